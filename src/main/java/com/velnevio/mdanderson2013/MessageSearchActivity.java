@@ -257,7 +257,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 				where.and().eq("bookmarked", "1");
 			
 			if(filteredText != null)
-				where.and().like("title", "%" + filteredText + "%").or().like("message", "%" + filteredText + "%");
+				where.and().like("title", "%" + filteredText + "%").or().like("msg", "%" + filteredText + "%");
 			
 			// viewed uses the same "1" and "0" strings, and MessageView sets "1" when a message is
 			// opened.

@@ -1,11 +1,7 @@
 package com.velnevio.mdanderson2013.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 
 import com.velnevio.mdanderson2013.R;
 import com.velnevio.mdanderson2013.dataset.PresentationData;
@@ -18,22 +14,18 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
-public class DynamicHeadersAdapter extends BaseAdapter {
+public class DynamicHeadersAdapter extends DefaultHeaders {
 	
 	List<? extends Listable> items = null;
 	
 		
-    private final static int TYPE_SECTION_HEADER = 0;
     public final static int DATE_HEADER = 1;
     public final static int ALPHA_HEADER = 2;
-    public ArrayAdapter<String> headers;
 	private HashMap<String, List> headerIndexer = new LinkedHashMap<String, List>();
 		
  
-    public Map<String,Adapter> sections = new LinkedHashMap<String, Adapter>();
  
     public DynamicHeadersAdapter(Context context, int textViewResourceId, List<? extends Listable> items, Dao<PresentationData, String> dao2, ImageLoader imageLoader, boolean showStar, boolean showIcon,int HEADER,boolean clickEnabled, final boolean SHOW_AUTHORS_ON_LISTS, int NOTHUMBNAIL) {
     	
@@ -97,88 +89,4 @@ public class DynamicHeadersAdapter extends BaseAdapter {
        
     }
  
-    public void addSection(String section, Adapter adapter) {
-        headers.add(section);
-        sections.put(section, adapter);
-    }
- 
-    public Object getItem(int position) {
-        for (Object section : this.sections.keySet()) {
-                Adapter adapter = sections.get(section);
-                int size = adapter.getCount() + 1;
-                
-                if (position == 0) return section;
-                if (position < size) return adapter.getItem(position - 1);
-                
-                // Otherwise jump into the next section
-                position -= size;
-        	}
-			return null;
-    }
- 
-    public int getCount() {
-        // Total together all sections, plus one for each section header
-        int total = 0;
-        for(Adapter adapter : this.sections.values())
-            total += adapter.getCount() + 1;
-        return total;
-    }
- 
-    @Override
-    public int getViewTypeCount() {
-        // Assume that headers count as one, then total all sections.
-        int total = 1;
-        for (Adapter adapter : this.sections.values())
-            total += adapter.getViewTypeCount();
-        return total;
-    }
- 
-    @Override
-    public int getItemViewType(int position) {
-        int type = 1;
-        for (Object section : this.sections.keySet()) {
-            Adapter adapter = sections.get(section);
-            int size = adapter.getCount() + 1;
-            if (position == 0) return TYPE_SECTION_HEADER;
-            if (position < size) return type + adapter.getItemViewType(position - 1);
- 
-            // Otherwise jump into the next section
-            position -= size;
-            type += adapter.getViewTypeCount();
-        }
-        return -1;
-    }
-    
-    // Section headers are not clickable
-    @Override
-    public boolean isEnabled(int position) {
-    	
-    	if (getItemViewType(position) == 0) {
-    		return false;
-    	} else {
-    		return true;   		
-    	}
-   
-    }
-    
-    public View getView(int position, View convertView, ViewGroup parent) {
-        int sectionnum = 0;
-        for (Object section : this.sections.keySet()) {
-            Adapter adapter = sections.get(section);
-            int size = adapter.getCount() + 1;
-            if (position == 0) return headers.getView(sectionnum, convertView, parent);
-            if (position < size) return adapter.getView(position - 1, convertView, parent);
- 
-            // Otherwise jump into the next section
-            position -= size;
-            sectionnum++;
-        }
-        return null;
-    }
- 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
 }

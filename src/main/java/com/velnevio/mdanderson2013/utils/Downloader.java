@@ -149,6 +149,7 @@ public class Downloader {
 		try {
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			xr.setFeature("http://xml.org/sax/features/namespaces", true);
 		} catch (SAXException e) {
 			// parser does not support these features
 		}

@@ -1,0 +1,76 @@
+package com.velnevio.mdanderson2013.utils;
+
+import com.velnevio.mdanderson2013.dataset.SlideData;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends one slide's notes, bookmark and markup PNG file to Constants.NOTES_PUSH as a
+ * multipart/form-data POST, in the same form as Uploader.postFile. When the markup file does not
+ * exist, the file part is sent empty.
+ */
+public class FileUploader implements Runnable {
+
+	String accountKey = null;
+	SlideData sd = null;
+	String markupPath = null;
+
+	public FileUploader(String accountKey, SlideData sd, String markupPath) {
+		this.accountKey = accountKey;
+		this.sd = sd;
+		this.markupPath = markupPath;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(Constants.NOTES_PUSH).openConnection();
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + FormPost.boundary);
+
+			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos.writeBytes(FormPost.lineEnd + "--" + FormPost.boundary + FormPost.lineEnd);
+			FormPost.writeHeader(dos, "accountKey", accountKey);
+			FormPost.writeHeader(dos, "eventID", sd.getEventID());
+			FormPost.writeHeader(dos, "presentationID", sd.getPresentationID());
+			FormPost.writeHeader(dos, "presentationSlideNumber", sd.getSlideNum());
+			FormPost.writeHeader(dos, "presentationSlideNotes", sd.getNotes() == null ? "" : sd.getNotes());
+			FormPost.writeHeader(dos, "presentationSlideBookmark", sd.getBookmarked() == null ? "0" : sd.getBookmarked());
+
+			dos.writeBytes("Content-Disposition: form-data; name=\"UploadSlot1\"; filename=\"zzz.png\"" + FormPost.lineEnd);
+			dos.writeBytes("Content-Type: application/octet-stream" + FormPost.lineEnd);
+			dos.writeBytes(FormPost.lineEnd);
+			File markup = new File(markupPath);
+			if (markup.exists()) {
+				InputStream in = new FileInputStream(markup);
+				byte[] buffer = new byte[8 * 1024];
+				int bytesRead;
+				while ((bytesRead = in.read(buffer)) > 0) {
+					dos.write(buffer, 0, bytesRead);
+				}
+				in.close();
+			}
+			dos.writeBytes(FormPost.lineEnd);
+			dos.writeBytes(FormPost.twoHyphens + FormPost.boundary + FormPost.twoHyphens + FormPost.lineEnd);
+			dos.flush();
+
+			// Reading the response sends the request; the body is not used.
+			InputStream is = conn.getInputStream();
+			while (is.read() != -1) {
+			}
+			is.close();
+			dos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,165 @@
+package com.velnevio.mdanderson2013;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone's part, for the tests and the start: it launches the activities and runs the services
+ * that the app starts, runs the main looper, taps and types, and shows what a screen holds.
+ */
+public final class Host {
+
+	public static final List<Service> services = new ArrayList<Service>();
+
+	private Host() {}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		idle(200);
+		return controller.get();
+	}
+
+	/** Runs the main looper and the started services for about the given time. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits while the app runs until it starts an activity, or returns null after the timeout. */
+	public static Intent nextActivity(long timeoutMillis) throws InterruptedException {
+		ShadowApplication shadow = shadowOf(app());
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			Intent next = shadow.getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			idle(50);
+		}
+		return shadow.getNextStartedActivity();
+	}
+
+	/** Starts each service that the app asked for, as the system would. */
+	public static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	public static View view(Activity activity, String idName) {
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	public static void click(Activity activity, String idName) throws InterruptedException {
+		view(activity, idName).performClick();
+		idle(100);
+	}
+
+	public static void type(Activity activity, String idName, String text) {
+		((EditText) view(activity, idName)).setText(text);
+	}
+
+	/** Taps the list row that shows the text. */
+	public static void clickRow(AdapterView<?> list, String text) throws InterruptedException {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (describe(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
+				idle(100);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no row shows " + text);
+	}
+
+	/** The text a person sees on the view and its children, one line each. */
+	public static String describe(View view) {
+		StringBuilder out = new StringBuilder();
+		describe(view, out, "");
+		return out.toString();
+	}
+
+	private static void describe(View view, StringBuilder out, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String name = "";
+		if (view.getId() > 0) {
+			try {
+				name = "#" + view.getResources().getResourceEntryName(view.getId()) + " ";
+			} catch (RuntimeException ignored) { }
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(name)
+					.append('"').append(((TextView) view).getText()).append("\"\n");
+		} else if (view instanceof ImageView && name.length() > 0) {
+			out.append(indent).append("ImageView ").append(name).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), out, view instanceof AdapterView ? indent + "  | " : indent);
+			}
+		}
+	}
+
+	/** Writes the screen as a PNG (the test class runs with native graphics). */
+	public static void snapshot(Activity activity, File png) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
