@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,6 +72,23 @@ public final class Host {
 			idle(50);
 		}
 		return shadow.getNextStartedActivity();
+	}
+
+	/** Runs the app until every IntentService it started has stopped itself. */
+	public static void awaitServices(long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			idle(100);
+			boolean busy = false;
+			for (Service service : services) {
+				busy |= service instanceof IntentService && !shadowOf(service).isStoppedBySelf();
+			}
+			if (!busy) {
+				services.clear();
+				return;
+			}
+		}
+		throw new AssertionError("the app's services did not finish");
 	}
 
 	/** Starts each service that the app asked for, as the system would. */
