@@ -253,7 +253,8 @@ public class AttendeeProfileActivity extends AbstractActivity {
     }
     
 	/**
-	 * Rebuilding the adapter on each country change resets the state choice to the first entry.
+	 * Rebuilding the adapter on each country change resets the state choice to the stored state,
+	 * or to the first entry when it is not in the list.
 	 * For other countries the spinner is disabled, emptied and set to INVISIBLE, which keeps its
 	 * layout space.
 	 */
@@ -267,6 +268,7 @@ public class AttendeeProfileActivity extends AbstractActivity {
 						R.layout.spinner_tv, provinces);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				state_et.setAdapter(dataAdapter);
+				state_et.setSelection(Math.max(0, provinces.indexOf(SharedPrefs.getVal("state"))));
 				state_et.setVisibility(Spinner.VISIBLE);
 			} else if (countries.get(pos).equals(unitedStates)) {
 				state_et.setEnabled(true);
@@ -274,6 +276,7 @@ public class AttendeeProfileActivity extends AbstractActivity {
 						R.layout.spinner_tv, states);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				state_et.setAdapter(dataAdapter);
+				state_et.setSelection(Math.max(0, states.indexOf(SharedPrefs.getVal("state"))));
 				state_et.setVisibility(Spinner.VISIBLE);
 			} else {
 				state_et.setEnabled(false);

@@ -258,7 +258,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 			}
 			// The search text is matched as a substring of the company name or the booth number.
 			if (chars != null) {
-				where.and().like("companyName", "%" + chars + "%").or().like("companyBoothNumber", "%" + chars + "%");
+				where.like("companyName", "%" + chars + "%").like("companyBoothNumber", "%" + chars + "%").or(2).and(2);
 			}
 			
 			if ("824".equals("744") && ordering == 2) {

@@ -117,14 +117,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				builder.orderBy("id", false);
 				
 				MessageData latestMessage = dao.queryForFirst(builder.prepare());
-				Downloader.downloadMessages(null, context, latestMessage.getId());
+				Downloader.downloadMessages(null, context, latestMessage == null ? "0" : latestMessage.getId());
 					
 				//Try to find the new message by querying for title and message
 				builder.clear();
 				// Title and text must match exactly. Ordering by id descending picks the newest of
 				// any duplicates.
-				builder.where().eq("title", gcm.getTitle());
-				builder.where().and().eq("msg", gcm.getMessage());
+				builder.where().eq("title", gcm.getTitle()).and().eq("msg", gcm.getMessage());
 				builder.orderBy("id", false);
 				
 				MessageData newMessage = dao.queryForFirst(builder.prepare());
@@ -158,7 +157,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
 		                  Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// The message id as request code keeps each notification's own extras (an equal intent
+		// under one code would reuse the first one's).
+		PendingIntent intent = PendingIntent.getActivity(context, (int) gcm.getId(), notificationIntent, 0);
 		Notification notification;
 
 		// Honeycomb and later use the platform builder, and only ICS and later also set

@@ -214,8 +214,8 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 			// The text is bound through SelectArg rather than written into the SQL. The % on both
 			// sides match it anywhere, so "flu" becomes "%flu%".
 			if (filteredText != null) {			
-				where.and().like("title", new SelectArg("%" + filteredText + "%"))
-					.or().like("message", new SelectArg("%" + filteredText + "%"));
+				where.and(where, where.or(where.like("title", new SelectArg("%" + filteredText + "%")),
+					where.like("message", new SelectArg("%" + filteredText + "%"))));
 			}
 			
 			if (ordering == VIEW_UNREAD) {

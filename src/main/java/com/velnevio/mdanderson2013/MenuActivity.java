@@ -382,9 +382,9 @@ public class MenuActivity extends AbstractListActivity {
 				break;
 				
 			case GC_MESSAGES_MENU:
-				intent = new Intent(this, MessageView.class);
+				intent = new Intent(this, GCMessageView.class);
 				// message_ids lines up with menu by index, as built in get_gc_messages_menu.
-				intent.putExtra(MessageView.MESSAGE_ID, message_ids.get(position));
+				intent.putExtra(GCMessageView.MESSAGE_ID, message_ids.get(position));
 				break;
 			
 			case PRESENTATION_SESSION_NAME_MENU :
@@ -738,7 +738,11 @@ public class MenuActivity extends AbstractListActivity {
 			// This check runs after the rows are built. An empty or short day list can mean the
 			// download is still running, and the toast says so.
 			if(!getSharedPreferences("CurrentUser", 0).getBoolean("eiDownloaded", false)) 
-				Toast.makeText(this, "Event Information is still being downloaded.  Please be patient.", Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(MenuActivity.this, "Event Information is still being downloaded.  Please be patient.", Toast.LENGTH_LONG).show();
+					}
+				});
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -749,6 +753,7 @@ public class MenuActivity extends AbstractListActivity {
 	 * filled only for messages that have a title.
 	 */
 	private void get_gc_messages_menu() {
+		message_ids.clear();
 		try {
 			Dao<GCMessage, Integer> gcMessageDao = helper.getGCMessageDao();
 			QueryBuilder<GCMessage, Integer> builder = gcMessageDao.queryBuilder();

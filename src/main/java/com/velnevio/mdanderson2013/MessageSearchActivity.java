@@ -257,7 +257,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 				where.and().eq("bookmarked", "1");
 			
 			if(filteredText != null)
-				where.and().like("title", "%" + filteredText + "%").or().like("msg", "%" + filteredText + "%");
+				where.like("title", "%" + filteredText + "%").like("msg", "%" + filteredText + "%").or(2).and(2);
 			
 			// viewed uses the same "1" and "0" strings, and MessageView sets "1" when a message is
 			// opened.
@@ -296,12 +296,13 @@ public class MessageSearchActivity extends AbstractListActivity {
 		protected Void doInBackground(Void... params) {
 
 			if (!isCancelled()) {
-				// only fetch messages newer than the highest id already loaded
+				// only fetch messages newer than the highest id already stored (all rows, not the
+				// filtered list shown, so a fetch never rewrites a message's read or bookmark flag)
 				String maxID = "0";
 				// Ids are compared as integers, so ids "7" and "12" give maxID "12", where a
 				// string comparison would pick "7". An id that is not numeric throws
 				// NumberFormatException.
-				for (MessageData md : messages) {
+				for (MessageData md : messageDataDao) {
 					if(Integer.valueOf(md.getId()).compareTo(Integer.valueOf(maxID)) >  0)
 						maxID = md.getId();
 				}

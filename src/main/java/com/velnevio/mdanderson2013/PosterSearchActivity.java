@@ -152,7 +152,7 @@ import java.util.List;
      			// The date-and-time and presenter-name branches narrow the query but skip
      			// orderColumn, so rows come back unordered.
      			if (date != null && time != null) {
-     				where.and().eq("PosterDate", date).eq("posterStartTime", time);
+     				where.and().eq("PosterDate", date).and().eq("posterStartTime", time);
      				posterData = posterDao.query(qb.prepare());
      			} else if (presenterName != null) {
      				where.and().eq("posterPresenterName", presenterName);

@@ -3,7 +3,6 @@ package com.velnevio.mdanderson2013;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -455,7 +454,7 @@ public class PresentationSearchActivity extends AbstractListActivity {
 				
 				// The date filter applies only when it is set and not empty.
 				if (date != null && !date.equals("")) all_where.and().eq("presentationDate", date);
-				if (!ESUtils.isFalse(courseName)) all_where.and().eq("courseName", DatabaseUtils.sqlEscapeString(courseName));
+				if (!ESUtils.isFalse(courseName)) all_where.and().eq("courseName", courseName);
 				if (isAudio) all_where.and().eq("mp3Segments", "1");
 				
 				builder.orderByRaw("presentationTimeStartUNIX, presentationTitle COLLATE NOCASE");

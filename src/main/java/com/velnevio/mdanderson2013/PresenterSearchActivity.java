@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velnevio.mdanderson2013.adapters.DefaultHeaders;
+import com.velnevio.mdanderson2013.adapters.PosterPresenterAdapterHeaders;
 import com.velnevio.mdanderson2013.adapters.PresenterDataAdapterHeaders;
 import com.velnevio.mdanderson2013.dataset.PosterData;
 import com.velnevio.mdanderson2013.dataset.PresenterData;
@@ -17,11 +19,11 @@ import java.util.List;
 
 /**
  * Lists presenters, or poster presenter names when the "posters" extra is true. Tapping a row
- * opens PresentationSearchActivity.
+ * opens PresentationSearchActivity, or PosterSearchActivity for a poster presenter.
  */
 public class PresenterSearchActivity extends AbstractListActivity {
 
-	PresenterDataAdapterHeaders adapter = null;
+	DefaultHeaders adapter = null;
 	List<PosterData> sortedPosterPresenters = null;
 	List<PresenterData> presenterList = null;
 	private boolean posters = false;
@@ -36,7 +38,7 @@ public class PresenterSearchActivity extends AbstractListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Intent intent = new Intent(this, PresentationSearchActivity.class);
+		Intent intent = new Intent(this, posters ? PosterSearchActivity.class : PresentationSearchActivity.class);
 		// Poster rows pass no searchOption, so the target screen runs its DEFAULT search.
 		if (posters) {
 			intent.putExtra("posters", true);
@@ -97,13 +99,18 @@ public class PresenterSearchActivity extends AbstractListActivity {
 			}
 		}
 
-		return presenterList;
+		return posters ? sortedPosterPresenters : presenterList;
 	}
 
 	@Override
 	public void setAdapter(List data) {
-		adapter = new PresenterDataAdapterHeaders(this,
-				R.layout.default_search, presenterList, imageLoader, 2, true);
+		if (posters) {
+			adapter = new PosterPresenterAdapterHeaders(this,
+					R.layout.browse_speakers_list, sortedPosterPresenters, imageLoader, 2, true);
+		} else {
+			adapter = new PresenterDataAdapterHeaders(this,
+					R.layout.default_search, presenterList, imageLoader, 2, true);
+		}
 
 		setListAdapter(adapter);
 	}

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnevio.mdanderson2013.dataset.PresentationData;
+import com.velnevio.mdanderson2013.service.AllSlidesDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class SlideDownloader extends AbstractActivity {
 			f = DiscCacheUtil.findInCache(pd.getFilenameURL(""+i), imageLoader.getDiscCache());
 			if(f == null){
 				
-				imageLoader.loadImage(pd.getFilenameURL(""+i), options, new SimpleImageLoadingListener(){
+				imageLoader.loadImage(pd.getFilenameURL(""+i), options, new AllSlidesDownloader.KeepView(){
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -139,16 +139,20 @@ public class SlideDownloader extends AbstractActivity {
 	}
 
 	/**
-	 * Sets the counter to the first slide index missing from the cache. If every slide is cached,
-	 * the counter and text stay as they were.
+	 * Sets the counter to one more than the number of slides already cached, so the completions of
+	 * the missing ones bring it to the slide count (slides 2 and 4 of 4 cached: it starts at 3). If
+	 * every slide is cached, the counter and text stay as they were.
 	 */
 	private void calcSlideCount(){
+		int cached = 0;
 		for(int i = 1; i <= Integer.parseInt(pd.getPresentationSlidesCount()); i++){
-			if(DiscCacheUtil.findInCache(pd.getFilenameURL(""+i), imageLoader.getDiscCache()) == null){
-				slideCounter = i;
-				retrieving_thumbnails.setText("Downloading slide " + slideCounter +"/" + pd.getPresentationSlidesCount());
-				return;
+			if(DiscCacheUtil.findInCache(pd.getFilenameURL(""+i), imageLoader.getDiscCache()) != null){
+				cached++;
 			}
+		}
+		if(cached < Integer.parseInt(pd.getPresentationSlidesCount())){
+			slideCounter = cached + 1;
+			retrieving_thumbnails.setText("Downloading slide " + slideCounter +"/" + pd.getPresentationSlidesCount());
 		}
 	}
 	

@@ -137,7 +137,10 @@ public class SlideShowActivity extends PresentActivity {
 		// across a configuration change.
 		if (this.isFinishing() == true && pd.hasAudio() && PlayerService.mp != null) {
 			if (PlayerService.mp.isPlaying()) {
-				PlayerService.mp.stop();
+				// Paused and rewound rather than stopped, so the player can start again when the
+				// slides are reopened.
+				PlayerService.mp.pause();
+				PlayerService.mp.seekTo(0);
 			}
 		}
 		

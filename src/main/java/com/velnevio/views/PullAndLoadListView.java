@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 public class PullAndLoadListView extends PullToRefreshListView implements AbsListView.OnScrollListener {
 
 	private OnLoadMoreListener mOnLoadMoreListener;
+	// the scroll listener the list's user sets; this list stays its own listener and passes events on
+	private OnScrollListener mOnScrollListener;
 	private boolean mIsLoadingMore = false;
 	private int mScrollState = SCROLL_STATE_IDLE;
 
@@ -47,7 +49,15 @@ public class PullAndLoadListView extends PullToRefreshListView implements AbsLis
 	}
 
 	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		mOnScrollListener = l;
+	}
+
+	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mOnScrollListener != null) {
+			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 		// only a scroll by the user that reaches the footer loads more
 		if (mOnLoadMoreListener != null && !mIsLoadingMore && !isRefreshing() && mScrollState != SCROLL_STATE_IDLE
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
@@ -60,6 +70,9 @@ public class PullAndLoadListView extends PullToRefreshListView implements AbsLis
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		mScrollState = scrollState;
+		if (mOnScrollListener != null) {
+			mOnScrollListener.onScrollStateChanged(view, scrollState);
+		}
 	}
 
 	/**

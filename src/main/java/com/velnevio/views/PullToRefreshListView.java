@@ -82,8 +82,8 @@ public class PullToRefreshListView extends ListView {
 		if (mRefreshState != REFRESHING) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// a pull can only start with the list at its top
-				mPullStartY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+				// a pull can only start with the list at its top (the collapsed header may not be laid out)
+				mPullStartY = getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0) ? event.getY() : -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (mPullStartY >= 0) {

@@ -29,6 +29,7 @@ public class DataModelTest {
 
 	@Test
 	public void aFreshDatabaseHasEveryTableAndAnExhibitorDocumentIsStored() throws Exception {
+		Host.freshDatabase();
 		DatabaseHelper helper = DatabaseHelper.getHelper(Host.app());
 		for (Method getter : DatabaseHelper.class.getMethods()) {
 			if (getter.getName().endsWith("Dao") && getter.getParameterTypes().length == 0) {

@@ -19,6 +19,8 @@ public final class Event {
 	/** Logs in as a person would, past the intro; returns the screen the app opens next. */
 	public static Intent logIn(String email, String key) throws Exception {
 		ServerReplacement.start();
+		Host.freshDatabase();
+		PhoneCalendar.install();
 		Host.app().getSharedPreferences("CurrentUser", 0).edit().putBoolean("IntroViewed", true).commit();
 		Activity login = Host.launch(new Intent(Host.app(), LoginActivity.class));
 		Host.type(login, "txt_username", email);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +54,8 @@ public final class Host {
 	public static void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock moves on with the time, so delayed messages come due
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			runStartedServices();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
@@ -97,11 +99,28 @@ public final class Host {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				// the phone's media framework: any audio a service hands a player loads and lasts a minute
+				ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 				services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * A fresh phone: forgets the DatabaseHelper, config and services that an earlier test in this
+	 * JVM left in the app's static fields (that helper still has the earlier test's database open).
+	 */
+	public static void freshDatabase() throws Exception {
+		java.lang.reflect.Field helper = com.velnevio.mdanderson2013.db.DatabaseHelper.class.getDeclaredField("helper");
+		java.lang.reflect.Field count = com.velnevio.mdanderson2013.db.DatabaseHelper.class.getDeclaredField("usageCounter");
+		helper.setAccessible(true);
+		count.setAccessible(true);
+		helper.set(null, null);
+		((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
+		EventScribeApplication.setConfigInfoInstance(null);
+		services.clear();
 	}
 
 	public static View view(Activity activity, String idName) {
@@ -120,6 +139,38 @@ public final class Host {
 
 	public static void type(Activity activity, String idName, String text) {
 		((EditText) view(activity, idName)).setText(text);
+	}
+
+	/** Taps the visible view that shows the text. */
+	public static void clickText(Activity activity, String text) throws InterruptedException {
+		View view = findText(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalArgumentException("nothing shows " + text);
+		}
+		// a touch on text that takes no taps goes to the clickable view around it
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		idle(100);
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the list row that shows the text. */

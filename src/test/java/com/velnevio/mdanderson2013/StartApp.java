@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * The start (README): starts the server replacement, launches the app from the launcher activity
  * that the manifest declares, follows the screens it leads to, and prints what each one shows
- * (with a PNG under target/start/). -Dstart.do="click:id;type:id=text;row:text;wait" plays a
+ * (with a PNG under target/start/). -Dstart.do="click:id;tap:text;touch:x,y;type:id=text;row:text;push:title=message;wait" plays a
  * person's taps and typing, one step at a time, on the screen then showing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		ServerReplacement.start();
+		PhoneCalendar.install();
 		Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
 		String[] steps = System.getProperty("start.do", "").trim().isEmpty() ? new String[0]
 				: System.getProperty("start.do").split(";");
@@ -70,6 +71,27 @@ public class StartApp {
 			Host.click(screen, argument);
 		} else if (step.startsWith("type:")) {
 			Host.type(screen, argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+		} else if (step.startsWith("push:")) {
+			// a notice from the push service (push:title=message) reaches the app's GCMIntentService,
+			// and the person taps the notification it shows
+			Intent push = new Intent(com.google.android.gcm.GCMRegistrar.INTENT_MESSAGE).setClassName(Host.app(), GCMIntentService.class.getName());
+			Host.app().startService(push.putExtra("title", argument.substring(0, argument.indexOf('='))).putExtra("message", argument.substring(argument.indexOf('=') + 1)));
+			Host.awaitServices(60000);
+			android.app.Notification last = null;
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager) Host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				last = last == null || n.when >= last.when ? n : last;
+			}
+			System.out.println("notification: " + last.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " - " + last.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+			last.contentIntent.send();
+		} else if (step.startsWith("touch:")) {
+			// a finger put down and lifted at x,y of the screen (pixels of its PNG)
+			float x = Float.parseFloat(argument.split(",")[0]), y = Float.parseFloat(argument.split(",")[1]);
+			long now = android.os.SystemClock.uptimeMillis();
+			screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+			Host.idle(100);
+		} else if (step.startsWith("tap:")) {
+			Host.clickText(screen, argument);
 		} else if (step.startsWith("row:")) {
 			Host.clickRow(findList(screen.getWindow().getDecorView()), argument);
 		} else if (step.equals("back")) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,16 +77,19 @@ public class DefaultHeaders extends BaseAdapter {
         return -1;
     }
     
-    // Section headers are not clickable
+    // Section headers are not clickable, nor the rows that their section's adapter disables
     @Override
     public boolean isEnabled(int position) {
-    	
-    	if (getItemViewType(position) == 0) {
-    		return false;
-    	} else {
-    		return true;   		
-    	}
-   
+        for (Object section : this.sections.keySet()) {
+            Adapter adapter = sections.get(section);
+            int size = adapter.getCount() + 1;
+            if (position == 0) return false;
+            if (position < size) return ((ListAdapter) adapter).isEnabled(position - 1);
+
+            // Otherwise jump into the next section
+            position -= size;
+        }
+        return false;
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -47,6 +47,7 @@ public class CustomHandler extends DefaultHandler {
 		// The helper is obtained at every startDocument and closed at endDocument, so one instance
 		// can parse several documents in turn.
 		helper = DatabaseHelper.getHelper(context);
+		success = false;
 		
 		stringBuffer = new StringBuffer();
 	}

@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -73,7 +72,7 @@ public class DownloadAll extends IntentService {
 			if (exhibitorsActive()) {
 				downloadExhibitorsLogos();
 				if(getResources().getBoolean(R.bool.showExhibitorMap)) {
-					imageLoader.loadImage(((EventScribeApplication)getApplication()).getConfigInfoInstance().getExMapImage(), options, new SimpleImageLoadingListener() {
+					imageLoader.loadImage(((EventScribeApplication)getApplication()).getConfigInfoInstance().getExMapImage(), options, new AllSlidesDownloader.KeepView() {
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							
@@ -108,7 +107,7 @@ public class DownloadAll extends IntentService {
 			for (MapData md : list) {
 				if(DiscCacheUtil.findInCache(md.getUrl(), imageLoader.getDiscCache())==null) {
 					imageLoader.loadImage(md.getUrl(), options,
-							new SimpleImageLoadingListener() {
+							new AllSlidesDownloader.KeepView() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View imageAware,
@@ -133,7 +132,7 @@ public class DownloadAll extends IntentService {
 				if (!ESUtils.isFalse(pd.getPresenterPhotoFileName())) {
 					if(DiscCacheUtil.findInCache("http://www.speaker-photos.example/Uploads/photos/" + pd.getPresenterPhotoFileName(), imageLoader.getDiscCache())==null) {
 						imageLoader.loadImage("http://www.speaker-photos.example/Uploads/photos/"
-								+ pd.getPresenterPhotoFileName(), options, new SimpleImageLoadingListener(){
+								+ pd.getPresenterPhotoFileName(), options, new AllSlidesDownloader.KeepView(){
 									@Override
 									public void onLoadingComplete(String imageUri,
 											View imageAware,
@@ -162,7 +161,7 @@ public class DownloadAll extends IntentService {
 				}
 				if(DiscCacheUtil.findInCache(appUser.getPhoto(), imageLoader.getDiscCache())==null) {
 					imageLoader.loadImage(appUser.getPhoto(), options,
-						new SimpleImageLoadingListener() {
+						new AllSlidesDownloader.KeepView() {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View imageAware,
@@ -194,7 +193,7 @@ public class DownloadAll extends IntentService {
 					if(DiscCacheUtil.findInCache(bd.getBitmapURL(), imageLoader.getDiscCache())==null) {
 						imageLoader.loadImage(
 							bd.getBitmapURL(), options,
-							new SimpleImageLoadingListener() {
+							new AllSlidesDownloader.KeepView() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View imageAware,
@@ -243,7 +242,7 @@ public class DownloadAll extends IntentService {
 				}
 				if(DiscCacheUtil.findInCache(thumbnailUrl, imageLoader.getDiscCache())==null) {
 					imageLoader.loadImage(thumbnailUrl, options,
-							new SimpleImageLoadingListener() {
+							new AllSlidesDownloader.KeepView() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View imageAware,

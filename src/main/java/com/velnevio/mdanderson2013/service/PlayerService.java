@@ -160,7 +160,8 @@ public class PlayerService extends Service {
     		
     		// Any jump of more than one slide drops both neighbours and loads all three players
     		// afresh.
-    		mp = getNewMedia("CurrentPlayer: " + index);
+    		currentPlayer = getNewMedia("CurrentPlayer: " + index);
+    		mp = currentPlayer;
 			
     		loadAudio(mp, index);
     		
@@ -194,8 +195,6 @@ public class PlayerService extends Service {
         destroyMediaPlayer(currentPlayer);
         destroyMediaPlayer(prevPlayer);
         destroyMediaPlayer(nextPlayer);
-		// After a jump mp is not one of the three players above, so it is destroyed on its own.
-		destroyMediaPlayer(mp);
 
 		my_instance = null;
 		uriStrings = null;

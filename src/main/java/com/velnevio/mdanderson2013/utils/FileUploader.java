@@ -1,6 +1,9 @@
 package com.velnevio.mdanderson2013.utils;
 
+import com.velnevio.mdanderson2013.EventScribeApplication;
 import com.velnevio.mdanderson2013.dataset.SlideData;
+import com.velnevio.mdanderson2013.db.DatabaseHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,8 +14,9 @@ import java.net.URL;
 
 /**
  * Sends one slide's notes, bookmark and markup PNG file to Constants.NOTES_PUSH as a
- * multipart/form-data POST, in the same form as Uploader.postFile. When the markup file does not
- * exist, the file part is sent empty.
+ * multipart/form-data POST, in the same form as Uploader.postFile. Without a markup file, the
+ * slide goes up by Uploader.postFile, which draws the PNG from the slide's Coords rows (where
+ * SlideShowActivity keeps a drawing), so a manual sync keeps the drawing.
  */
 public class FileUploader implements Runnable {
 
@@ -28,6 +32,13 @@ public class FileUploader implements Runnable {
 
 	@Override
 	public void run() {
+		File markup = new File(markupPath);
+		if (!markup.exists()) {
+			DatabaseHelper helper = DatabaseHelper.getHelper(EventScribeApplication.getInstance());
+			Uploader.postFile(helper, ImageLoader.getInstance(), accountKey, sd);
+			helper.close();
+			return;
+		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(Constants.NOTES_PUSH).openConnection();
 			conn.setDoInput(true);
@@ -49,16 +60,13 @@ public class FileUploader implements Runnable {
 			dos.writeBytes("Content-Disposition: form-data; name=\"UploadSlot1\"; filename=\"zzz.png\"" + FormPost.lineEnd);
 			dos.writeBytes("Content-Type: application/octet-stream" + FormPost.lineEnd);
 			dos.writeBytes(FormPost.lineEnd);
-			File markup = new File(markupPath);
-			if (markup.exists()) {
-				InputStream in = new FileInputStream(markup);
-				byte[] buffer = new byte[8 * 1024];
-				int bytesRead;
-				while ((bytesRead = in.read(buffer)) > 0) {
-					dos.write(buffer, 0, bytesRead);
-				}
-				in.close();
+			InputStream in = new FileInputStream(markup);
+			byte[] buffer = new byte[8 * 1024];
+			int bytesRead;
+			while ((bytesRead = in.read(buffer)) > 0) {
+				dos.write(buffer, 0, bytesRead);
 			}
+			in.close();
 			dos.writeBytes(FormPost.lineEnd);
 			dos.writeBytes(FormPost.twoHyphens + FormPost.boundary + FormPost.twoHyphens + FormPost.lineEnd);
 			dos.flush();

@@ -1,0 +1,93 @@
+package com.velnevio.mdanderson2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcelable;
+import android.widget.ImageView;
+
+import com.velnevio.mdanderson2013.service.PlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+/** A presentation's audio: it plays with the slides, follows them and pauses. */
+@RunWith(RobolectricTestRunner.class)
+public class SlideAudioJobTest {
+
+	/** The player's state and the slide whose audio it holds, e.g. "STARTED 2". */
+	private static String playing() {
+		ShadowMediaPlayer player = shadowOf(PlayerService.mp);
+		String uri = player.getSourceUri().toString();
+		return player.getState() + " " + uri.substring(uri.lastIndexOf('-') + 1, uri.indexOf(".mp3"));
+	}
+
+	private static Bitmap toggle(SlideShowActivity show) {
+		return ((BitmapDrawable) ((ImageView) Host.view(show, "audio_toggle")).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void audioPlaysWithTheSlidesFollowsThemAndPauses() throws Exception {
+		Event.load();
+		// a call the player does not allow in its state fails the test
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		Intent intent = new Intent(Host.app(), PresentationDisplayActivity.class);
+		intent.putExtra("presentationData", (Parcelable) SlidesJobTest.presentation("103"));
+		ActivityController<PresentationDisplayActivity> display = Robolectric.buildActivity(PresentationDisplayActivity.class, intent).setup();
+		Host.idle(300);
+		assertEquals("PREPARED 1", playing());
+
+		ActivityController<SlideShowActivity> controller = SlidesJobTest.openSlides(display.get());
+		SlideShowActivity show = controller.get();
+		assertEquals("STARTED 1", playing());
+		assertSame(show.pauseButton, toggle(show));
+
+		ShadowMediaPlayer first = shadowOf(PlayerService.mp);
+		Host.click(show, "slide_next");
+		assertEquals("STARTED 2", playing());
+		assertEquals(State.PAUSED, first.getState());
+		assertEquals(0, first.getCurrentPositionRaw());
+
+		// back to 1, a jump to 3 in the slide picker, then one back and one forward again
+		Host.click(show, "slide_previous");
+		Host.click(show, "slide_select");
+		show.presentation_slider.getChildAt(2).findViewById(R.id.list_slide).performClick();
+		Host.idle(200);
+		assertEquals("STARTED 3", playing());
+		Host.click(show, "slide_previous");
+		assertEquals("STARTED 2", playing());
+		Host.click(show, "slide_next");
+		assertEquals("STARTED 3", playing());
+
+		Host.click(show, "audio_toggle");
+		assertEquals("PAUSED 3", playing());
+		assertSame(show.playButton, toggle(show));
+		Host.click(show, "audio_toggle");
+		assertEquals("STARTED 3", playing());
+
+		// leaving the slides stops the audio; coming back to them plays it again
+		show.finish();
+		controller.pause().stop().destroy();
+		Host.idle(200);
+		assertEquals("PAUSED 3", playing());
+		display.pause().resume();
+		Host.idle(200);
+		controller = SlidesJobTest.openSlides(display.get());
+		assertEquals("STARTED 3", playing());
+		controller.get().finish();
+		controller.pause().stop().destroy();
+
+		display.get().finish();
+		display.pause().stop().destroy();
+		assertEquals(PlayerService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
+	}
+}
