@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +150,11 @@ public final class Host {
 		if (view == null) {
 			throw new IllegalArgumentException("nothing shows " + text);
 		}
-		// a touch on text that takes no taps goes to the clickable view around it
+		tap(view);
+	}
+
+	/** A touch on text that takes no taps goes to the clickable view around it. */
+	public static void tap(View view) throws InterruptedException {
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
@@ -155,7 +162,7 @@ public final class Host {
 		idle(100);
 	}
 
-	private static View findText(View view, String text) {
+	public static View findText(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -173,16 +180,26 @@ public final class Host {
 		return null;
 	}
 
-	/** Taps the list row that shows the text. */
+	/** Taps the list row that shows the text, scrolling the list to it first as a person would. */
 	public static void clickRow(AdapterView<?> list, String text) throws InterruptedException {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (describe(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
-				idle(100);
+		for (int position = 0; position < list.getCount(); position++) {
+			View child = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (describe(child != null ? child : list.getAdapter().getView(position, null, list)).contains(text)) {
+				clickPosition(list, position);
 				return;
 			}
 		}
 		throw new IllegalArgumentException("no row shows " + text);
+	}
+
+	/** Taps the list's row at the position, scrolling to it first when it is off screen. */
+	public static void clickPosition(AdapterView<?> list, int position) throws InterruptedException {
+		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(position);
+			idle(200);
+		}
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		idle(100);
 	}
 
 	/** The text a person sees on the view and its children, one line each. */
@@ -205,6 +222,8 @@ public final class Host {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(name)
 					.append('"').append(((TextView) view).getText()).append("\"\n");
+		} else if (view instanceof WebView) {
+			out.append(indent).append("WebView ").append(name).append(page((WebView) view)).append('\n');
 		} else if (view instanceof ImageView && name.length() > 0) {
 			out.append(indent).append("ImageView ").append(name).append('\n');
 		}
@@ -216,9 +235,24 @@ public final class Host {
 		}
 	}
 
-	/** Writes the screen as a PNG (the test class runs with native graphics). */
-	public static void snapshot(Activity activity, File png) throws Exception {
-		View root = activity.getWindow().getDecorView();
+	/** What a web view was given: the text of its HTML, tags dropped, with the images in it, or else its URL. */
+	private static String page(WebView view) {
+		ShadowWebView shadow = shadowOf(view);
+		String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+		if (html == null) {
+			return "url: " + shadow.getLastLoadedUrl();
+		}
+		StringBuilder images = new StringBuilder();
+		String text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, source -> {
+			images.append("\n  image: ").append(source);
+			return null;
+		}, null).toString().replace("\uFFFC", "").trim();
+		return (text.isEmpty() ? "" : '"' + text.replaceAll("\\s*\n\\s*", "\n  ") + '"') + images;
+	}
+
+	/** Writes a window (a screen, popup or dialog) as a PNG (the test class runs with native graphics). */
+	public static void snapshot(View root, File png) throws Exception {
 		if (root.getWidth() == 0) {
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
