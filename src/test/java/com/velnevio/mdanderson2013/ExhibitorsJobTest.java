@@ -78,7 +78,7 @@ public class ExhibitorsJobTest {
 		((BoothDisplayActivity) booth).shareView.findViewById(R.id.email).performClick();
 		Intent share = Host.nextActivity(2000).getParcelableExtra(Intent.EXTRA_INTENT);
 		String mail = share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(mail, mail.contains("400 Harbor Way") && mail.contains("http://bit.ly/"));
+		assertTrue(mail, mail.contains("400 Harbor Way") && mail.contains("http://bit.ly/") && !mail.contains("null"));
 
 		String ask = "Please send the PET/CT brochure, ref " + System.nanoTime();
 		Host.click(booth, "btn_send_info");

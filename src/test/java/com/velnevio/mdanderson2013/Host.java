@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -180,14 +181,22 @@ public final class Host {
 		return null;
 	}
 
-	/** Taps the list row that shows the text, scrolling the list to it first as a person would. */
+	/**
+	 * Taps the list row that shows the text, scrolling the list to it first as a person would. A row
+	 * that the adapter disables (a section header) takes no tap, as on the phone: it is passed over
+	 * for the first enabled row after it.
+	 */
 	public static void clickRow(AdapterView<?> list, String text) throws InterruptedException {
+		boolean passed = false;
 		for (int position = 0; position < list.getCount(); position++) {
+			boolean enabled = !(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position);
 			View child = list.getChildAt(position - list.getFirstVisiblePosition());
-			if (describe(child != null ? child : list.getAdapter().getView(position, null, list)).contains(text)) {
+			boolean shows = describe(child != null ? child : list.getAdapter().getView(position, null, list)).contains(text);
+			if (enabled && (passed || shows)) {
 				clickPosition(list, position);
 				return;
 			}
+			passed |= shows;
 		}
 		throw new IllegalArgumentException("no row shows " + text);
 	}
@@ -240,15 +249,20 @@ public final class Host {
 		ShadowWebView shadow = shadowOf(view);
 		String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
 				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+		// under the start, the javascript: URLs that the app ran in the page follow, one a line
+		StringBuilder scripts = new StringBuilder();
+		for (String script : shadow instanceof StartApp.PhoneWebView ? ((StartApp.PhoneWebView) shadow).scripts : List.<String>of()) {
+			scripts.append("\n  ").append(script);
+		}
 		if (html == null) {
-			return "url: " + shadow.getLastLoadedUrl();
+			return "url: " + shadow.getLastLoadedUrl() + scripts;
 		}
 		StringBuilder images = new StringBuilder();
 		String text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, source -> {
 			images.append("\n  image: ").append(source);
 			return null;
 		}, null).toString().replace("\uFFFC", "").trim();
-		return (text.isEmpty() ? "" : '"' + text.replaceAll("\\s*\n\\s*", "\n  ") + '"') + images;
+		return (text.isEmpty() ? "" : '"' + text.replaceAll("\\s*\n\\s*", "\n  ") + '"') + images + scripts;
 	}
 
 	/** Writes a window (a screen, popup or dialog) as a PNG (the test class runs with native graphics). */

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -54,7 +57,7 @@ import java.util.TreeSet;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.PhoneActivity.class)
+@Config(shadows = {StartApp.PhoneActivity.class, StartApp.PhoneWebView.class})
 public class StartApp {
 
 	/** As on the phone, removeDialog dismisses the dialog (Robolectric's only forgets it). */
@@ -66,6 +69,34 @@ public class StartApp {
 				getDialogById(id).dismiss();
 			}
 			super.removeDialog(id);
+		}
+	}
+
+	/**
+	 * The phone's web engine: it keeps the page a web view loads until the start finishes it, and the
+	 * javascript: URLs run in that page since (they leave the page's URL as it is).
+	 */
+	@Implements(WebView.class)
+	public static class PhoneWebView extends ShadowWebView {
+		String loading;
+		public final List<String> scripts = new ArrayList<>();
+
+		@Implementation
+		protected void loadUrl(String url, Map<String, String> headers) {
+			if (url != null && url.startsWith("javascript:")) {
+				scripts.add(url);
+			} else {
+				super.loadUrl(url, headers);
+				loading = url;
+				scripts.clear();
+			}
+		}
+
+		@Implementation
+		protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+			super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+			loading = baseUrl == null || baseUrl.isEmpty() ? "about:blank" : baseUrl;
+			scripts.clear();
 		}
 	}
 
@@ -215,6 +246,9 @@ public class StartApp {
 
 	/** Prints what the app did meanwhile: a toast, a popup or dialog that opened, the player starting or stopping, a notification. */
 	private void report() throws Exception {
+		if (finishPages()) {
+			show("", top().getWindow().getDecorView());
+		}
 		if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
 			toast = ShadowToast.getTextOfLatestToast();
 			System.out.println("toast: " + toast);
@@ -241,11 +275,43 @@ public class StartApp {
 
 	/** Prints the window (a screen, or a popup or dialog on it) and draws it. */
 	private void show(String what, View root) throws Exception {
+		finishPages();
 		String name = what + top().getClass().getSimpleName();
 		File png = new File("target/start/" + String.format("%02d", count) + "-" + name.replaceAll("\\W+", "-") + ".png");
 		Host.snapshot(root, png);
 		System.out.println("== " + (what.startsWith("last") ? "" : count++ + ". ") + name + " (" + png + ") ==");
 		System.out.println(Host.describe(root));
+	}
+
+	/** As the phone's web engine: each page that a web view loaded since finishes, and the view's client hears it start and finish. */
+	private boolean finishPages() throws Exception {
+		List<WebView> views = new ArrayList<>();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			webViews(root, views);
+		}
+		for (WebView view : views) {
+			PhoneWebView engine = (PhoneWebView) Shadow.extract(view);
+			String url = engine.loading;
+			engine.loading = null;
+			if (engine.getWebViewClient() != null) {
+				engine.getWebViewClient().onPageStarted(view, url, null);
+				engine.getWebViewClient().onPageFinished(view, url);
+			}
+		}
+		if (!views.isEmpty()) {
+			Host.idle(100);
+		}
+		return !views.isEmpty();
+	}
+
+	private static void webViews(View view, List<WebView> found) {
+		if (view instanceof WebView && ((PhoneWebView) Shadow.extract(view)).loading != null) {
+			found.add((WebView) view);
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				webViews(((android.view.ViewGroup) view).getChildAt(i), found);
+			}
+		}
 	}
 
 	/** An intent for another app: its action, data, type and text extras (a chooser's target within). */
