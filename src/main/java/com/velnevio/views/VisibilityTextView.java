@@ -20,14 +20,14 @@ public class VisibilityTextView extends TextView {
 	}
 	
 	/**
-	 * Null or empty text hides the view but keeps its old text, and setting text never makes the
-	 * view visible again.
+	 * Null or empty text hides the view but keeps its old text; other text is set and shown.
 	 */
 	public void setInvisibleText(CharSequence text) {
 		if (text == null || "".equals(text)) {
 			setVisibility(View.INVISIBLE);
 		} else {
 			super.setText(text);
+			setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -36,6 +36,7 @@ public class VisibilityTextView extends TextView {
 			setVisibility(View.GONE);
 		} else {
 			super.setText(text);
+			setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -47,6 +48,7 @@ public class VisibilityTextView extends TextView {
 			setVisibility(View.GONE);
 		} else {
 			super.setText(text);
+			setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -23,10 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,10 +146,18 @@ public class ExhibitorsJobTest {
 		((ExhibitorMapActivity.ExhibitorMapJavaScriptInterface) shadowOf(page).getJavascriptInterface("ExhibitorMapFunction")).boothSelected("802");
 		Host.idle(200);
 		panel = Host.describe(Host.view(map, "exhibitor_data_holder"));
-		assertTrue(panel, panel.contains("\"Clearview Diagnostics\"") && panel.contains("\"Austin, TX\""));
+		// its second address line shows, though the booth shown before had none
+		assertTrue(panel, panel.contains("\"Clearview Diagnostics\"") && panel.contains("\"Suite 200\"") && panel.contains("\"Austin, TX\""));
 		Host.clickText(map, "Back to List");
 		assertEquals("javascript:unselectBooth();", shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, Host.view(map, "list_holder").getVisibility());
+
+		// a row's star pushes the bookmark with the account key: encrypted
+		List<URI> connections = PresentationsJobTest.watchConnections();
+		row(list(map), "Beacon").findViewById(R.id.bookmarked).performClick();
+		String key = Host.app().getSharedPreferences("CurrentUser", 0).getString("AccountKey", "");
+		PresentationsJobTest.await("the server keeps the booth", () -> PresentationsJobTest.read("https://www.meetingapp.example/app/notes/summarylauncher.asp?AccountKey=" + key).contains("Beacon Oncology Supply"));
+		assertEquals(Collections.singleton("https"), PresentationsJobTest.schemes(connections, "/FavPushEx.asp"));
 	}
 
 	static ListView list(Activity screen) {

@@ -30,12 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 8: presentations and speakers, as a new attendee of the server replacement's event. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +154,33 @@ public class PresentationsJobTest {
 		return read(link.group());
 	}
 
+	/** From now on, the URL of each connection the phone opens (its network asks for a route, direct as before). */
+	static List<URI> watchConnections() {
+		final List<URI> seen = new CopyOnWriteArrayList<URI>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				seen.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+		});
+		return seen;
+	}
+
+	/** The schemes (http, https) of the watched connections to the page. */
+	static Set<String> schemes(List<URI> connections, String page) {
+		Set<String> out = new TreeSet<String>();
+		for (URI uri : connections) {
+			if (uri.getPath().endsWith(page)) {
+				out.add(uri.getScheme());
+			}
+		}
+		return out;
+	}
+
 	static PresentationData stored(String presentationID) throws Exception {
 		return DatabaseHelper.getHelper(Host.app()).getPresentationDataDao().queryForId(presentationID);
 	}
@@ -208,6 +244,12 @@ public class PresentationsJobTest {
 		assertTrue(followShortLink(shareByMail(bio)).contains("Professor of Medicine, Bayview Cancer Center"));
 		Activity presentation = open(bio, "Welcome and State");
 		assertTrue(Host.describe(presentation.getWindow().getDecorView()).contains("\"Welcome and State of the Field\""));
+
+		// a presentation that came without a title is listed by title under "@"
+		PresentationData untitled = stored("107");
+		untitled.setPresentationTitle("");
+		DatabaseHelper.getHelper(Host.app()).getPresentationDataDao().update(untitled);
+		assertEquals(Arrays.asList("@", " (P7)"), rows((ListActivity) open(presentations, "Browse by Title")).subList(0, 2));
 	}
 
 	@Test
@@ -218,9 +260,12 @@ public class PresentationsJobTest {
 
 		ListActivity titles = (ListActivity) open((ListActivity) open(menu(MenuActivity.ITINERARY_MENU), "Presentations"), "Browse by Title");
 		search(titles, "Immuno");
+		List<URI> connections = watchConnections();
 		titles.getListView().getChildAt(1).findViewById(R.id.bookmarked).performClick();
 		assertEquals("1", stored("102").getBookmarked());
 		await("the server keeps the bookmark", () -> serverSummary().contains("Immunotherapy: Where We Stand (Ballroom A)"));
+		// the push carries the account key: it goes encrypted
+		assertEquals(Collections.singleton("https"), schemes(connections, "/FavPush.asp"));
 		Cursor event = Host.app().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
 				new String[] {"_id", "dtstart", "eventLocation"}, "title = ?", new String[] {"Immunotherapy: Where We Stand"}, null);
 		assertTrue("no calendar event", event.moveToFirst());

@@ -50,6 +50,8 @@ public class SettingsJobTest {
 		assertTrue(prefs.getBoolean("saveAudioFiles", false));
 		assertFalse(prefs.getBoolean("autoplay", true));
 		assertTrue(prefs.getBoolean("shareOption", false));
+		// scrolled back to, a box shows the choice made
+		assertTrue(box(list, "Manual Sync").isChecked());
 		settings = Host.launch(new Intent(Host.app(), SettingsActivity.class));
 		Host.idle(600);
 		assertFalse(prefs.getBoolean("autoplay", true));
@@ -99,13 +101,16 @@ public class SettingsJobTest {
 
 	/** Taps the row's check box, as a person does. */
 	private static void check(ListView list, String title) throws InterruptedException {
+		box(list, title).performClick();
+	}
+
+	/** The row's check box, the list scrolled to it. */
+	private static CheckBox box(ListView list, String title) throws InterruptedException {
 		list.setSelection(position(list, title));
 		Host.idle(100);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Host.describe(list.getChildAt(i)).contains(title)) {
-				CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.list_checkbox);
-				box.performClick();
-				return;
+				return (CheckBox) list.getChildAt(i).findViewById(R.id.list_checkbox);
 			}
 		}
 		throw new AssertionError("row not shown: " + title);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velnevio.mdanderson2013.R;
 import com.velnevio.mdanderson2013.dataset.PresentationData;
 import com.velnevio.mdanderson2013.interfaces.Listable;
+import com.velnevio.mdanderson2013.uil.FadeInListener;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -130,6 +131,7 @@ public class DynamicAdapter extends ArrayAdapter {
 			pb.setVisibility(View.GONE);
 		} else {
 			pb.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(listable.getIconURL(), iv, options, new FadeInListener(pb));
 		}
 		}
 		tt.setText(Html.fromHtml(listable.getTitle()));
@@ -229,7 +231,7 @@ public class DynamicAdapter extends ArrayAdapter {
 				String eid = myPrefs.getString("EventId", "Unknown");
 				long currentTime = System.currentTimeMillis()/1000;
 				 
-				String url = String.format("http://www.planner-service.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s", aKey, eid, aid, pd.getPresentationID(), pd.getBookmarked(), currentTime);
+				String url = String.format("https://www.planner-service.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s", aKey, eid, aid, pd.getPresentationID(), pd.getBookmarked(), currentTime);
 				URL u = new URL(url);
 				URLConnection ucon = u.openConnection();  
 				is = ucon.getInputStream();

@@ -82,7 +82,7 @@ public class ExhibitorMapBoothAdapter extends BoothAdapter {
 				String eid = myPrefs.getString("EventId", "Unknown");
 				long currentTime = System.currentTimeMillis()/1000;
 				 
-				String url = String.format("http://www.planner-service.example/app/planner/FavPushEx.asp?accountKey=%s&eventID=%s&accountID=%s&boothID=%s&isScheduled=%s&date=%s", aKey, eid, aid, bd.getBoothID(), bd.getBookmarked(), currentTime);
+				String url = String.format("https://www.planner-service.example/app/planner/FavPushEx.asp?accountKey=%s&eventID=%s&accountID=%s&boothID=%s&isScheduled=%s&date=%s", aKey, eid, aid, bd.getBoothID(), bd.getBookmarked(), currentTime);
 				
 				success = Downloader.checkMclippert(url);
 				

@@ -91,10 +91,10 @@ public class PosterPresenterAdapter extends ArrayAdapter<PosterData> {
 
 			// A file name that ESUtils.isFalse rejects counts as having no photo. INVISIBLE keeps
 			// the row's spacing.
-			if (ESUtils.isFalse(o.getPresenterPhotoFileName())) {
+			if (showPic && ESUtils.isFalse(o.getPresenterPhotoFileName())) {
 				icon.setVisibility(View.INVISIBLE);
 				progBar.setVisibility(View.GONE);
-			} else {
+			} else if (showPic) {
 				// The photo URL is the fixed folder path plus the file name appended as is.
 				imageLoader.displayImage("http://www.speakerportal.example/Uploads/speakers/photos/" + o.getPresenterPhotoFileName(), icon, options, new FadeInListener(progBar));
 			}

@@ -268,7 +268,7 @@ public class PresentationAdapter extends ArrayAdapter {
 
 			SharedPreferences prefs = context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
 
-			String fileName = "http://www.planner-host.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s";
+			String fileName = "https://www.planner-host.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s";
 			
 			// Get AccountKey and push it with data about the cell you clicked on
 			String url = String.format(fileName, prefs.getString("AccountKey", "Unknown"), prefs.getString("EventId", "Unknown"), prefs.getString("AccountId", "Unknown"), pd.getPresentationID(), pd.getBookmarked(), System.currentTimeMillis() / 1000);

@@ -5,6 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.velnevio.mdanderson2013.R;
 import com.velnevio.mdanderson2013.dataset.PresentationData;
+import com.velnevio.mdanderson2013.utils.ESUtils;
 import com.j256.ormlite.dao.Dao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,7 +46,7 @@ public class PresentationAdapterHeaders extends DefaultHeaders {
 		} else if (showHeaderVal == ALPHA_HEADER) {
 			headers = new ArrayAdapter<>(context, R.layout.list_header);
 			for (int i=0; i < items.size(); i++) {
-				String key = items.get(i).getPresentationTitle().substring(0,1).toUpperCase();
+				String key = ESUtils.isFalse(items.get(i).getPresentationTitle()) ? "@" : items.get(i).getPresentationTitle().substring(0,1).toUpperCase();
 				if (key.charAt(0) > 'Z' || key.charAt(0) < 'A') {
 					key = "@";
 				}

@@ -85,10 +85,10 @@ public class PresenterDataAdapter extends ArrayAdapter<PresenterData>{
 
 			title.setText(o.toString());
 
-			if (ESUtils.isFalse(o.getPresenterPhotoFileName())) {
+			if (this.showPic && ESUtils.isFalse(o.getPresenterPhotoFileName())) {
 				icon.setVisibility(View.INVISIBLE);
 				progBar.setVisibility(View.GONE);
-			} else {
+			} else if (this.showPic) {
 				imageLoader.displayImage("http://www.speaker-photos.example/Uploads/photos/"+o.getPresenterPhotoFileName(), icon, options, new FadeInListener(progBar));
 			}
 		}

@@ -86,6 +86,7 @@ public class SettingsAdapter extends ArrayAdapter {
 					CompoundButton cb = (CompoundButton) v;
 
 					SharedPrefs.setSharedPref(mi.pref, cb.isChecked());
+					mi.isChecked = cb.isChecked();
 				}
 			});
 		} else {
