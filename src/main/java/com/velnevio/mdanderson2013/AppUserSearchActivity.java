@@ -108,7 +108,7 @@ public class AppUserSearchActivity extends AbstractListActivity {
 			// and last name.
 			if (filteredText != null) {
 				// bound as query arguments so user input is never spliced into the SQL
-				auWhere.and().like("firstName", new SelectArg("%" + filteredText + "%")).or().like("lastName", new SelectArg("%" + filteredText + "%"));
+				auWhere.and(auWhere, auWhere.or(auWhere.like("firstName", new SelectArg("%" + filteredText + "%")), auWhere.like("lastName", new SelectArg("%" + filteredText + "%"))));
 			}
 			
 			if (isBookmarkFiltered) {

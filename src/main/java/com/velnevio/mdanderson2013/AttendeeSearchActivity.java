@@ -151,12 +151,14 @@ public class AttendeeSearchActivity extends AbstractListActivity {
 		}
 		
 		// In a grouped view, a click drills down: the list switches to attendees sorted by name
-		// and limited to the tapped value. Only a click in the name view opens the detail screen.
+		// and limited to the tapped value. The search text, typed for the grouped column, is
+		// dropped. Only a click in the name view opens the detail screen.
 		if(display_id != NAME_ORD) {
 			sql_ordering = NAME_ASC;
 			display_id = NAME_ORD;
 			
-			setData(savedFilteredText);
+			savedFilteredText = null;
+			setData(null);
 		}else{
 			Intent i = new Intent(this, AttendeeView.class);
 			i.putExtra("attendeeData", ad);
@@ -323,7 +325,7 @@ public class AttendeeSearchActivity extends AbstractListActivity {
 				default:
 					where.ne("attendeeID", "");
 					where.and().isNotNull("attendeeID");
-					if(filteredText != null) where.and().like("firstName", new SelectArg("%"+filteredText+"%")).or().like("lastName", new SelectArg("%"+filteredText+"%"));
+					if(filteredText != null) where.and(where, where.or(where.like("firstName", new SelectArg("%"+filteredText+"%")), where.like("lastName", new SelectArg("%"+filteredText+"%"))));
 					break;
 			}
 			// Appended after the mode clause, so a drill-down from the company view ends up as the

@@ -24,6 +24,7 @@ import com.velnevio.mdanderson2013.utils.ESUtils;
 import com.velnevio.mdanderson2013.utils.UIUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -250,7 +251,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 			
 			// The category only needs to appear somewhere inside companyKeywords.
 			if(category!= null) {
-				where.and().like("companyKeywords", "%" + category + "%");
+				where.and().like("companyKeywords", new SelectArg("%" + category + "%"));
 			}
 			
 			if(isBookmarkFiltered){
@@ -258,7 +259,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 			}
 			// The search text is matched as a substring of the company name or the booth number.
 			if (chars != null) {
-				where.like("companyName", "%" + chars + "%").like("companyBoothNumber", "%" + chars + "%").or(2).and(2);
+				where.like("companyName", new SelectArg("%" + chars + "%")).like("companyBoothNumber", new SelectArg("%" + chars + "%")).or(2).and(2);
 			}
 			
 			if ("824".equals("744") && ordering == 2) {
@@ -317,7 +318,7 @@ public class BoothSearchActivity extends AbstractListActivity {
        /**
         * Numeric booth numbers compare by value. For example, "9" vs "10" gives 9 - 10 = -1, so 9
         * comes first, where plain text order would put "10" first. If either value does not parse,
-        * both are compared as text, ignoring case.
+        * they are compared by textKey, which puts the numbers first.
         */
        public int compare(BoothData b1, BoothData b2) {
     	   int i;
@@ -325,9 +326,23 @@ public class BoothSearchActivity extends AbstractListActivity {
     		   i = Integer.parseInt(b1.getCompanyBoothNumber()) - 
     		   Integer.parseInt(b2.getCompanyBoothNumber());
     	   } catch (NumberFormatException e) {
-    		   i = b1.getCompanyBoothNumber().compareToIgnoreCase(b2.getCompanyBoothNumber());
+    		   i = textKey(b1).compareToIgnoreCase(textKey(b2));
     	   }
            return i;
+       }
+
+       /**
+        * A numeric booth number keys as "", before all others; any other keys as a space and its
+        * text, a missing one as a space alone.
+        */
+       private String textKey(BoothData b) {
+    	   String num = b.getCompanyBoothNumber() == null ? "" : b.getCompanyBoothNumber();
+    	   try {
+    		   Integer.parseInt(num);
+    		   return "";
+    	   } catch (NumberFormatException e) {
+    		   return " " + num;
+    	   }
        }
    }
    

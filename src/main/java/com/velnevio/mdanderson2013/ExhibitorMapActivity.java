@@ -305,6 +305,7 @@ public class ExhibitorMapActivity extends BoothSearchActivity {
 				if( ESUtils.isTrue(((EventScribeApplication) getApplication()).getConfigInfoInstance().getShowExBooths()) && 
 						!ESUtils.isFalse(selectedBooth.getCompanyBoothNumber())){
 					boothNumber.setText("Booth " + selectedBooth.getCompanyBoothNumber());
+					boothNumber.setVisibility(View.VISIBLE);
 				}
 				else{
 					boothNumber.setVisibility(View.GONE);

@@ -381,16 +381,16 @@ public class HomeActivity extends AbstractActivity {
 									if(mPreferences.contains("lastName")) {
 										String s = "";
 										if(toks[3].lastIndexOf('?') == -1) {
-											s = String.format(
-													toks[3].trim()+"?MagnetUserEventID=%s&MagnetUserFirstName=%s&MagnetUserLastName=%s&MagnetUserEmail=%s&MagnetUserTelephoneWork=&MagnetUserKey=%s&MagnetUserPosition=&MagnetUserOrganization=&MagnetUserGroup=&SessionTaskToken=&PassportID=&PassportPresentationID=",
+											s = toks[3].trim() + String.format(
+													"?MagnetUserEventID=%s&MagnetUserFirstName=%s&MagnetUserLastName=%s&MagnetUserEmail=%s&MagnetUserTelephoneWork=&MagnetUserKey=%s&MagnetUserPosition=&MagnetUserOrganization=&MagnetUserGroup=&SessionTaskToken=&PassportID=&PassportPresentationID=",
 													mPreferences.getString("EventId", ""),
 													mPreferences.getString("firstName", ""),
 													mPreferences.getString("lastName", ""),
 													mPreferences.getString("AccountEmail", ""),
 													mPreferences.getString("AccountKey", ""));
 										} else {
-											s = String.format(
-													toks[3].trim()+"MagnetUserEventID=%s&MagnetUserFirstName=%s&MagnetUserLastName=%s&MagnetUserEmail=%s&MagnetUserTelephoneWork=&MagnetUserKey=%s&MagnetUserPosition=&MagnetUserOrganization=&MagnetUserGroup=&SessionTaskToken=&PassportID=&PassportPresentationID=",
+											s = toks[3].trim() + (toks[3].trim().endsWith("?") ? "" : "&") + String.format(
+													"MagnetUserEventID=%s&MagnetUserFirstName=%s&MagnetUserLastName=%s&MagnetUserEmail=%s&MagnetUserTelephoneWork=&MagnetUserKey=%s&MagnetUserPosition=&MagnetUserOrganization=&MagnetUserGroup=&SessionTaskToken=&PassportID=&PassportPresentationID=",
 													mPreferences.getString("EventId", ""),
 													mPreferences.getString("firstName", ""),
 													mPreferences.getString("lastName", ""),

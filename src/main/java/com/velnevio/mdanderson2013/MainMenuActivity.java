@@ -129,6 +129,8 @@ public class MainMenuActivity extends ListActivity {
 		super.onDestroy();
 		// Pairs with the getHelper call in onCreate.
 		helper.close();
+		// Drops the analytics post still pending, which would keep this activity until it ran.
+		analyticsHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

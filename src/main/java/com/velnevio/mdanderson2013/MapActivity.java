@@ -41,7 +41,7 @@ public class MapActivity extends AbstractActivity {
 		QueryBuilder<MapData, Integer> builder = mapDataDao.queryBuilder();
 		title = (TextView) findViewById(R.id.title_txt);
 		
-		List<MapData> list = null;
+		List<MapData> list = new ArrayList<MapData>();
 		try {
 			list = mapDataDao.query(builder.prepare());
 		} catch (SQLException e) {
@@ -127,7 +127,7 @@ public class MapActivity extends AbstractActivity {
 	    
 		@Override
 	    public void destroyItem(ViewGroup container, int position, Object object) {
-	        if (((View) object).getTag() != null) ((PhotoViewAttacher)((ImageView) object).getTag()).cleanup();
+	        if (((View) object).getTag() instanceof PhotoViewAttacher) ((PhotoViewAttacher)((ImageView) object).getTag()).cleanup();
 	        container.removeView((View) object);
 	    }
 	    

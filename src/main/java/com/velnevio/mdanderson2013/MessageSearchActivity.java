@@ -21,6 +21,7 @@ import com.velnevio.mdanderson2013.utils.UIUtils;
 import com.velnevio.views.PullToRefreshListView;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -257,7 +258,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 				where.and().eq("bookmarked", "1");
 			
 			if(filteredText != null)
-				where.like("title", "%" + filteredText + "%").like("msg", "%" + filteredText + "%").or(2).and(2);
+				where.like("title", new SelectArg("%" + filteredText + "%")).like("msg", new SelectArg("%" + filteredText + "%")).or(2).and(2);
 			
 			// viewed uses the same "1" and "0" strings, and MessageView sets "1" when a message is
 			// opened.

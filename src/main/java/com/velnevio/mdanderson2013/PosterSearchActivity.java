@@ -15,6 +15,7 @@ import com.velnevio.mdanderson2013.dataset.PosterData;
 import com.velnevio.mdanderson2013.utils.ESUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -100,7 +101,7 @@ import java.util.List;
     			// Without filter text every row with a posterID matches. This gives the and()
     			// calls below a condition to join.
     			if (filteredText != null) {
-    				where.like("posterTitleSorting" , "%" + filteredText.toString() + "%");
+    				where.like("posterTitleSorting" , new SelectArg("%" + filteredText.toString() + "%"));
     			} else { 
     				where.isNotNull("posterID");
     			}	
@@ -109,7 +110,7 @@ import java.util.List;
     	    	}
 	    		switch (searchOption) {
 	    		case POSTER_SEARCH_BY_TRACK:
-	    			where.and().eq("posterTrack", getIntent().getStringExtra("posterTrack"));
+	    			where.and().eq("posterTrack", new SelectArg(getIntent().getStringExtra("posterTrack")));
 	    			header = 3;
 	    			break; 
 	    		case POSTER_SEARCH_BY_NUMBER:
@@ -125,13 +126,13 @@ import java.util.List;
 	    			where.and().eq("bookmarked", "1");
 	    			break;
 	    		case POSTER_BROWSE_BY_DAY:
-	    			where.and().eq("posterDate", date);
+	    			where.and().eq("posterDate", new SelectArg(date));
 	    			if (ESUtils.isTrue(getCI().getShowPosterTimes())) {
 	    				header = 1;
 	    			}
 	    			break;
 	    		case POSTER_BROWSE_BY_SESSION:
-	    			where.and().eq("posterSessionName", getIntent().getStringExtra("posterSession"));
+	    			where.and().eq("posterSessionName", new SelectArg(getIntent().getStringExtra("posterSession")));
 	    			if (ESUtils.isTrue(EventScribeApplication.getConfigInfoInstance().getShowBrowseByPosterNumber())) {
 	    				orderColumn = "posterNumber COLLATE NOCASE";
 	    			} else {
@@ -152,10 +153,10 @@ import java.util.List;
      			// The date-and-time and presenter-name branches narrow the query but skip
      			// orderColumn, so rows come back unordered.
      			if (date != null && time != null) {
-     				where.and().eq("PosterDate", date).and().eq("posterStartTime", time);
+     				where.and().eq("PosterDate", new SelectArg(date)).and().eq("posterStartTime", new SelectArg(time));
      				posterData = posterDao.query(qb.prepare());
      			} else if (presenterName != null) {
-     				where.and().eq("posterPresenterName", presenterName);
+     				where.and().eq("posterPresenterName", new SelectArg(presenterName));
      				posterData = posterDao.query(qb.prepare());
      			} else {
      				qb.orderByRaw(orderColumn);

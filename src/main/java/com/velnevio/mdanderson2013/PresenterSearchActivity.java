@@ -12,6 +12,7 @@ import com.velnevio.mdanderson2013.dataset.PosterData;
 import com.velnevio.mdanderson2013.dataset.PresenterData;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -74,7 +75,7 @@ public class PresenterSearchActivity extends AbstractListActivity {
 				where.ne("posterPresenterName", "");
 				if (filteredText != null) {
 					where.and().like("posterPresenterName",
-						"%" + filteredText.toString() + "%");
+						new SelectArg("%" + filteredText.toString() + "%"));
 				}
 				builder.orderBy("posterPresenterLastname", true).distinct();
 				sortedPosterPresenters = posterDao.query(builder.prepare());
@@ -89,7 +90,7 @@ public class PresenterSearchActivity extends AbstractListActivity {
 				where.ne("presenterFullName", "");
 				if (filteredText != null) {
 					where.and().like("presenterFullName",
-						"%" + filteredText.toString() + "%");
+						new SelectArg("%" + filteredText.toString() + "%"));
 				}
 				// Sorts by last name ascending. distinct removes repeated rows.
 				builder.orderBy("presenterLastName", true).distinct();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.velnevio.mdanderson2013.dataset.BoothData;
 import com.velnevio.mdanderson2013.db.DatabaseHelper;
 
 import org.junit.Before;
@@ -109,6 +110,10 @@ public class ExhibitorsJobTest {
 		Host.type(booths, "search_box", "1");
 		Host.idle(500);
 		assertEquals(Arrays.asList("(101) Helix Imaging Systems", "(105) Clearview Diagnostics", "(210) Auric Pharma"), rows(booths));
+		// a quote in the search text is a plain character
+		Host.type(booths, "search_box", "1'");
+		Host.idle(500);
+		assertEquals(new ArrayList<String>(), rows(booths));
 
 		// a search stays inside the category and the sponsor list
 		Activity pharma = Host.launch(new Intent(Host.app(), BoothSearchActivity.class).putExtra("isExhibitor", true).putExtra("category", "Pharmaceuticals"));
@@ -145,9 +150,30 @@ public class ExhibitorsJobTest {
 		Host.idle(200);
 		panel = Host.describe(Host.view(map, "exhibitor_data_holder"));
 		assertTrue(panel, panel.contains("\"Clearview Diagnostics\"") && panel.contains("\"Austin, TX\""));
+		// a booth without a number, then one with it: its number shows
+		BoothData clearview = DatabaseHelper.getHelper(map).getBoothDataDao().queryForId("802");
+		clearview.setCompanyBoothNumber(null);
+		DatabaseHelper.getHelper(map).getBoothDataDao().update(clearview);
+		((ExhibitorMapActivity.ExhibitorMapJavaScriptInterface) shadowOf(page).getJavascriptInterface("ExhibitorMapFunction")).boothSelected("802");
+		Host.idle(200);
+		assertFalse(Host.describe(Host.view(map, "exhibitor_data_holder")).contains("Booth"));
+		Host.clickText(map, "Back to List");
+		Host.clickRow(list(map), "Auric");
+		assertTrue(Host.describe(Host.view(map, "exhibitor_data_holder")).contains("\"Booth 210\""));
 		Host.clickText(map, "Back to List");
 		assertEquals("javascript:unselectBooth();", shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, Host.view(map, "list_holder").getVisibility());
+
+		// by booth number, the numbers come first, then the others as text (a missing one before "1A")
+		BoothData auric = DatabaseHelper.getHelper(map).getBoothDataDao().queryForId("803");
+		auric.setCompanyBoothNumber("1A");
+		DatabaseHelper.getHelper(map).getBoothDataDao().update(auric);
+		ListView byNumber = list(Host.launch(new Intent(Host.app(), BoothSearchActivity.class).putExtra("isExhibitor", true).putExtra("ordering", 1)));
+		List<String> order = new ArrayList<String>();
+		for (int i = 0; i < byNumber.getCount(); i++) {
+			order.add(((BoothData) byNumber.getItemAtPosition(i)).getCompanyName());
+		}
+		assertEquals(Arrays.asList("Beacon Oncology Supply", "Helix Imaging Systems", "Clearview Diagnostics", "Auric Pharma"), order);
 	}
 
 	static ListView list(Activity screen) {

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.velnevio.mdanderson2013.dataset.AppUser;
+import com.velnevio.mdanderson2013.dataset.AttendeeData;
+import com.velnevio.mdanderson2013.db.DatabaseHelper;
 import com.velnevio.mdanderson2013.service.RetrieveEventInfo;
 
 import org.junit.Before;
@@ -49,6 +52,11 @@ public class PeopleJobTest {
 		assertEquals(Arrays.asList("Alvarez, Maria | Bayview Cancer Center", "Fischer, Lena | Nordlicht Clinic",
 				"Haddad, Omar | Gulf Medical Imaging Institute", "Okafor, James | Lakeside University Hospital",
 				"Quinn, Nora | Lakeside University Hospital"), rows(attendees));
+		// a row without an attendee id stays out of a name search too
+		DatabaseHelper db = DatabaseHelper.getHelper(Host.app());
+		AttendeeData noId = db.getAttendeeDataDao().queryForId("603");
+		noId.setAttendeeID("");
+		db.getAttendeeDataDao().create(noId);
 		Host.type(attendees, "search_box", "qui");
 		Host.idle(500);
 		assertEquals(Arrays.asList("Quinn, Nora | Lakeside University Hospital"), rows(attendees));
@@ -62,7 +70,16 @@ public class PeopleJobTest {
 		Host.clickRow(list(attendees), "Medical Oncology");
 		Host.idle(500);
 		assertEquals(Arrays.asList("Alvarez, Maria | Bayview Cancer Center", "Fischer, Lena | Nordlicht Clinic"), rows(attendees));
+		// a search in a grouping looks in its values; the drill-down lists everyone with the value tapped
 		assertEquals(Arrays.asList("Austin", "Hamburg", "Houston", "New Orleans"), group(attendees, "cityaz"));
+		Host.type(attendees, "search_box", "hou");
+		Host.idle(500);
+		assertEquals(Arrays.asList("Houston"), rows(attendees));
+		Host.clickRow(list(attendees), "Houston");
+		Host.idle(500);
+		assertEquals(Arrays.asList("Alvarez, Maria | Bayview Cancer Center"), rows(attendees));
+		Host.type(attendees, "search_box", "");
+		group(attendees, "cityaz");
 		Host.clickRow(list(attendees), "Austin");
 		Host.idle(500);
 		assertEquals(Arrays.asList("Okafor, James | Lakeside University Hospital", "Quinn, Nora | Lakeside University Hospital"), rows(attendees));
@@ -120,6 +137,11 @@ public class PeopleJobTest {
 		Activity again = Host.launch(new Intent(Host.app(), AttendeeProfileActivity.class));
 		assertEquals("Texas", ((Spinner) Host.view(again, "state_et")).getSelectedItem());
 
+		// a row without an account id stays out of the search
+		DatabaseHelper db = DatabaseHelper.getHelper(Host.app());
+		AppUser noId = db.getAppUserDao().queryBuilder().where().eq("lastName", last).queryForFirst();
+		noId.setAccountID("");
+		db.getAppUserDao().create(noId);
 		Activity users = Host.launch(new Intent(Host.app(), AppUserSearchActivity.class));
 		Host.type(users, "search_box", last);
 		Host.idle(500);
@@ -157,7 +179,8 @@ public class PeopleJobTest {
 
 	@Test
 	public void aMessageToAnAppUserReachesTheirInboxOnPullAndIsFilteredByReadState() throws Exception {
-		String text = "Coffee by the poster hall at 10? " + System.nanoTime();
+		// a quote in the text searched is a plain character
+		String text = "Coffee by the poster hall at 10? Let's talk. " + System.nanoTime();
 		// James's phone: his inbox is open
 		logIn("james.okafor@example.org", "JOKA42", "configInfoOnly");
 		Activity inbox = Host.launch(new Intent(Host.app(), MessageSearchActivity.class));

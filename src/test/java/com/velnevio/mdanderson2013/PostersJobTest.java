@@ -52,6 +52,9 @@ public class PostersJobTest {
 				"(B02) Survivorship Education by Video", "(A01) Tumour Heterogeneity on Serial Biopsies"), rows(titles));
 		search(titles, "screen");
 		assertEquals(Arrays.asList("(A02) Low-Dose CT Screening in a Community Clinic"), rows(titles));
+		// a quote in the search text is a plain character
+		search(titles, "screen'");
+		assertEquals(Arrays.asList(), rows(titles));
 		assertEquals(Arrays.asList("(A01) Tumour Heterogeneity on Serial Biopsies", "(A02) Low-Dose CT Screening in a Community Clinic",
 				"(B01) A Nurse-Led Fatigue Clinic", "(B02) Survivorship Education by Video"), rows((ListActivity) open(posters, "Browse by Number")));
 		ListActivity day = (ListActivity) open((ListActivity) open(posters, "Browse by Day"), "Tuesday, June 04, 2013");
@@ -78,6 +81,8 @@ public class PostersJobTest {
 		ListActivity presenters = (ListActivity) Host.launch(new Intent(Host.app(), PresenterSearchActivity.class).putExtra("posters", true));
 		String names = Host.describe(presenters.getListView());
 		assertTrue(names, names.matches("(?s).*Holloway, Grace.*Ito, Ken.*Natarajan, Priya.*Webb, Marcus.*"));
+		search(presenters, "Webb'");
+		assertEquals(Arrays.asList(), rows(presenters));
 		search(presenters, "Webb");
 		assertEquals(Arrays.asList("W", null), rows(presenters));
 		assertEquals(Arrays.asList("(A02) Low-Dose CT Screening in a Community Clinic"), rows((ListActivity) open(presenters, "Webb, Marcus")));
