@@ -52,10 +52,12 @@ public class BannerActivity extends AbstractActivity {
 		splash = (ImageView)findViewById(R.id.splash);
 		splash.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.banner_full));
 		
-		// On a restore, the flag set in onSaveInstanceState skips starting the services and the
-		// check loop again, so they run once per launch.
+		// On a restore, the flag set in onSaveInstanceState skips starting the services again, so
+		// they run once per launch. The check loop, dropped with the old instance in onDestroy,
+		// starts again for this one.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.getBoolean("ThreadStarted")) {
+				bannerHandler.sendEmptyMessageDelayed(BannerHandler.DELAY_ACTION, 3000);
 				return;
 			}
 		}
@@ -81,6 +83,7 @@ public class BannerActivity extends AbstractActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		bannerHandler.removeMessages(BannerHandler.DELAY_ACTION);
 		Constants.clearImage(splash);
         
 		

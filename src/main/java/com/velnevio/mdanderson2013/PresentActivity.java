@@ -553,6 +553,7 @@ public abstract class PresentActivity extends AbstractActivity {
     		cur = coords.pop();
     		//A highlight is a single entry; a drawn line is removed back to the previous segment end
     		if (!cur.isHighlight) {
+    			Coords last = cur;
     	    	// Pops back through the stroke's move entries (endSegment false) until it reaches
     	    	// the previous stroke's closing entry or the list runs out.
     	    	while (coords.size() != 0) {
@@ -563,8 +564,8 @@ public abstract class PresentActivity extends AbstractActivity {
     	    	}				
     			//Verify that there were segments in coords, and that we weren't passed the beginning.
     			//If there was, then the last value popped will be endSegment and we'll need to add it
-    			//back.
-    			if (cur.endSegment) {
+    			//back. A single tap is one closing entry: with nothing older, nothing is added back.
+    			if (cur.endSegment && cur != last) {
     				coords.push(cur);
     			}
     		}

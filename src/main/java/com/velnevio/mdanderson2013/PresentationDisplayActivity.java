@@ -254,8 +254,8 @@ public class PresentationDisplayActivity extends AbstractActivity {
             					}
             					
             					// The sync button is shown when at least one slide row has synced
-            					// equal to "0".
-            					if (unsyncedSlides.size()>0)
+            					// equal to "0"; a failed query leaves the list null.
+            					if (unsyncedSlides != null && unsyncedSlides.size()>0)
             					{
             						sync_button = (TextView) findViewById( R.id.sync_button );
             						sync_button.setVisibility(View.VISIBLE);

@@ -60,11 +60,13 @@ public class SlideDownloader extends AbstractActivity {
 		int total = Integer.parseInt(pd.getPresentationSlidesCount());
 		
 		File f = null;
+		boolean requested = false;
 		// Only slides missing from the disc cache are requested, from the highest index down.
 		// Completions can arrive in any order.
 		for(int i = total; i > 0; i--){
 			f = DiscCacheUtil.findInCache(pd.getFilenameURL(""+i), imageLoader.getDiscCache());
 			if(f == null){
+				requested = true;
 				
 				imageLoader.loadImage(pd.getFilenameURL(""+i), options, new AllSlidesDownloader.KeepView(){
 
@@ -104,6 +106,13 @@ public class SlideDownloader extends AbstractActivity {
 					}
 				});
 			}
+		}
+		// With every slide already cached no completion will come, so the slideshow opens now.
+		if(!requested){
+			Intent slideShow = new Intent(SlideDownloader.this, SlideShowActivity.class);
+			slideShow.putExtra("presentationData", pd);
+			startActivity(slideShow);
+			finish();
 		}
 	}
 	

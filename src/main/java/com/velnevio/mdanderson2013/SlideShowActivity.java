@@ -367,8 +367,10 @@ public class SlideShowActivity extends PresentActivity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			int index = position+1;
 			// The markup entry stays in slideMarkups after cleanup, so its coords stack can be
-			// picked up again by instantiateItem.
-			slideMarkups.get(index).clean();
+			// picked up again by instantiateItem. A page whose slide was not downloaded has none.
+			if (slideMarkups.get(index) != null) {
+				slideMarkups.get(index).clean();
+			}
 			container.removeView((View) object);
 		}
 		
@@ -385,9 +387,11 @@ public class SlideShowActivity extends PresentActivity {
 		UIUtils.setBackgroundLeft(navigate, getResources(), false);
 		navigate.setTextColor(Color.rgb(51, 51, 51));
 		navigating = false;
-		// Requires the current slide's page to be instantiated, since its attacher is read from
-		// slideMarkups.
-		setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		// The attacher is read from the current slide's markup; a slide that was not downloaded has
+		// none, and the tool is then set on the next slide that is shown.
+		if (slideMarkups.get(curSlideIndex) != null) {
+			setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		}
 	}
 	
 	/**
@@ -420,7 +424,9 @@ public class SlideShowActivity extends PresentActivity {
 		UIUtils.setBackgroundLeft(navigate, getResources(), false);
 		navigate.setTextColor(Color.rgb(51, 51, 51));
 		navigating = false;
-		setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		if (slideMarkups.get(curSlideIndex) != null) {
+			setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		}
 	}
 	
 	public void setNavigating(View v) {
@@ -434,7 +440,9 @@ public class SlideShowActivity extends PresentActivity {
 		highlight.setTextColor(Color.rgb(51, 51, 51));
 		draw.setBackgroundResource(R.drawable.tools_center);
 		draw.setTextColor(Color.rgb(51, 51, 51));
-		setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		if (slideMarkups.get(curSlideIndex) != null) {
+			setSlideListeners(slideMarkups.get(curSlideIndex).getPhotoViewAttacher());
+		}
 	}
 
 	/**
@@ -713,8 +721,9 @@ public class SlideShowActivity extends PresentActivity {
 	}
 	
 	public void toggleAudio(View v) {
-		// Assumes the player exists. The toggle is hidden when the presentation has no audio.
-		if (PlayerService.mp.isPlaying()) {
+		// The toggle is hidden when the presentation has no audio. While the player service has
+		// not made its player yet, a tap goes to playAudio, which tells that the audio is loading.
+		if (PlayerService.mp != null && PlayerService.mp.isPlaying()) {
 			pauseAudio();
 		} else {
 			playAudio();
@@ -723,7 +732,7 @@ public class SlideShowActivity extends PresentActivity {
 	
 	private void playAudio() {
 		
-		if (audioLoaded == true || PlayerService.mp.isLoaded()) {
+		if (PlayerService.mp != null && (audioLoaded == true || PlayerService.mp.isLoaded())) {
 			audioToggle.setImageBitmap(pauseButton);
 			PlayerService.mp.start();
 		} else {

@@ -457,6 +457,8 @@ public class SlideShowNotes extends AbstractActivity {
 			PlayerService.mp.start();
 			PlayerService.mp.setOnCompletionListener(completionListener);
 		}
+		// A play pressed while loading is served once; later slides follow autoplay again.
+		playAudioOnLoad = false;
 		
 		// Lets later playAudio calls start playback at once.
 		SlideShowActivity.audioLoaded = true;

@@ -62,6 +62,7 @@ public class SpeakerBio extends AbstractListActivity {
 	String mPresenters = null;
 	ProgressDialog progDialog = null;
 	PresenterData myPresenter = null;
+	BitlyTask bitlyTask = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -283,8 +284,8 @@ public class SpeakerBio extends AbstractListActivity {
 	
 	/**
 	 * The popup view and window are built once and reused, while the click listeners are
-	 * reattached on every call. The progress dialog appears only while the link is still missing,
-	 * and BitlyTask.onPostExecute dismisses it.
+	 * reattached on every call. The progress dialog appears only while the link is still missing
+	 * and its fetch is running, and BitlyTask.onPostExecute dismisses it.
 	 */
 	public void sharePopup(View v) {
 		if (shareView == null) {
@@ -292,7 +293,7 @@ public class SpeakerBio extends AbstractListActivity {
 					R.layout.share_popup, null);
 		}
 		
-		if (ESUtils.isFalse(myPresenter.getBitly())) {
+		if (ESUtils.isFalse(myPresenter.getBitly()) && bitlyTask != null && bitlyTask.getStatus() == AsyncTask.Status.RUNNING) {
 			progDialog = ProgressDialog.show(this, "",
 					"Retrieving bitly URL for sharing...");
 		}
@@ -406,8 +407,8 @@ public class SpeakerBio extends AbstractListActivity {
 	}
 
 	private void setBitly() {
-		BitlyTask task = new BitlyTask();
-		task.execute();
+		bitlyTask = new BitlyTask();
+		bitlyTask.execute();
 	}
 
 	private class BitlyTask extends AsyncTask<Void, Void, Void> {

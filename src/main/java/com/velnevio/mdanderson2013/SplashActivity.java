@@ -44,7 +44,10 @@ public class SplashActivity extends AbstractActivity {
 			public void run(){
 				try{
 					sleep(4000);
-				}catch(Exception e){}
+				}catch(Exception e){
+					// Interrupted by onDestroy: this splash is gone, so it opens nothing.
+					return;
+				}
 				// The intro always comes first until IntroViewed is set. After that, a stored
 				// AccountKey decides between banner and login.
 				if (!getSharedPreferences("CurrentUser", 0).getBoolean("IntroViewed", false)) {
@@ -60,11 +63,9 @@ public class SplashActivity extends AbstractActivity {
 				finish();
 			}
 		};
-		// Saved state marks the timer as started, so recreating the activity does not launch a
-		// second navigation.
-		if(savedInstanceState == null || !savedInstanceState.getBoolean("ThreadStarted")){
-			t.start();
-		}
+		// Each instance runs its own timer: onDestroy stops the old one, so a recreated splash
+		// (rotation, process restore) starts again and still moves on and finishes.
+		t.start();
 	}
 	
 	@Override
@@ -76,6 +77,7 @@ public class SplashActivity extends AbstractActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		t.interrupt();
 		Constants.clearImage((ImageView)findViewById(R.id.splash));
 	}
 

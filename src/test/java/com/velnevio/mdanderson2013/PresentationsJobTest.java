@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -208,6 +209,18 @@ public class PresentationsJobTest {
 		assertTrue(followShortLink(shareByMail(bio)).contains("Professor of Medicine, Bayview Cancer Center"));
 		Activity presentation = open(bio, "Welcome and State");
 		assertTrue(Host.describe(presentation.getWindow().getDecorView()).contains("\"Welcome and State of the Field\""));
+
+		// offline (the phone's requests go nowhere), a speaker's link can't be fetched: sharing opens without a wait
+		search(speakers, "Menon");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		SpeakerBio offline = (SpeakerBio) open(speakers, "Menon, Rajiv");
+		await("the failed fetch", () -> "Could not retrieve bitly URL".equals(ShadowToast.getTextOfLatestToast()));
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		Host.click(offline, "share");
+		assertTrue(offline.sharePW.isShowing());
+		assertTrue(offline.progDialog == null || !offline.progDialog.isShowing());
 	}
 
 	@Test

@@ -90,4 +90,38 @@ public class SlideAudioJobTest {
 		display.pause().stop().destroy();
 		assertEquals(PlayerService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
 	}
+
+	@Test
+	public void aPlayPressedOnTheNotesWhileTheAudioLoadsIsServedOnce() throws Exception {
+		Event.load();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		Host.app().getSharedPreferences("CurrentUser", 0).edit().putBoolean("autoplay", false).commit();
+		Intent intent = new Intent(Host.app(), PresentationDisplayActivity.class);
+		intent.putExtra("presentationData", (Parcelable) SlidesJobTest.presentation("107"));
+		ActivityController<PresentationDisplayActivity> display = Robolectric.buildActivity(PresentationDisplayActivity.class, intent).setup();
+		Host.idle(300);
+		ActivityController<SlideShowActivity> controller = SlidesJobTest.openSlides(display.get());
+		SlideShowActivity show = controller.get();
+		assertEquals("PREPARED 1", playing());
+
+		// the phone's media framework now takes half a second to load a slide's audio: a jump to slide 3, the
+		// notes opened and play pressed on them before its audio is loaded
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+		Host.click(show, "slide_select");
+		show.presentation_slider.getChildAt(2).findViewById(R.id.list_slide).performClick();
+		Host.click(show, "slide_notes");
+		Intent notesIntent = shadowOf(Host.app()).getNextStartedActivity();
+		controller.pause();
+		SlideShowNotes notes = Robolectric.buildActivity(SlideShowNotes.class, notesIntent).setup().get();
+		Host.click(notes, "audio_toggle");
+		Host.idle(800);
+		assertEquals("STARTED 3", playing());
+
+		// paused, then another slide: with autoplay off it stays unplayed
+		Host.click(notes, "audio_toggle");
+		assertEquals("PAUSED 3", playing());
+		Host.click(notes, "slide_previous");
+		Host.idle(800);
+		assertEquals("PREPARED 2", playing());
+	}
 }

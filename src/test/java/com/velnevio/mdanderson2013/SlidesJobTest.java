@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -260,5 +262,66 @@ public class SlidesJobTest {
 		assertEquals("text/plain", mail.getType());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nSlide 1: Phase I design\nSlide 3: Consent checklist\n"));
 		controller.pause().stop().destroy();
+	}
+
+	/** Leaves the given slides (in order) in the image cache, fetched as bookmarking does, and no others. */
+	static void cacheOnly(PresentationData pd, int... slides) throws Exception {
+		for (int i = 1; i <= pd.getSlidesCount(); i++) {
+			File cached = DiscCacheUtil.findInCache(pd.getFilenameURL("" + i), ImageLoader.getInstance().getDiscCache());
+			boolean keep = Arrays.binarySearch(slides, i) >= 0;
+			if (cached != null && !keep) {
+				cached.delete();
+			}
+			for (int tries = 0; keep && tries < 50 && DiscCacheUtil.findInCache(pd.getFilenameURL("" + i), ImageLoader.getInstance().getDiscCache()) == null; tries++) {
+				pd.downloadSlide(i, ImageLoader.getInstance(), new DisplayImageOptions.Builder().cacheOnDisc().build());
+				Host.idle(200);
+			}
+		}
+	}
+
+	@Test
+	public void theSlidesOpenWhateverTheCacheHoldsAndAMissingSlideIsToldOf() throws Exception {
+		Event.load();
+		// the screen offers the download, and meanwhile every slide arrives (fetched ahead): the tap still opens them
+		PresentationData two = presentation("104");
+		cacheOnly(two);
+		Activity display = Host.launch(new Intent(Host.app(), PresentationDisplayActivity.class).putExtra("presentationData", (Parcelable) two));
+		assertEquals("Download Slides", text(display, "download_view_txt"));
+		cacheOnly(two, 1, 2);
+		Host.click(display, "downloader_viewer");
+		Intent next = Host.nextActivity(5000);
+		assertEquals(SlideDownloader.class.getName(), next.getComponent().getClassName());
+		Host.launch(next);
+		next = Host.nextActivity(5000);
+		assertNotNull("the slides did not open", next);
+		assertEquals(SlideShowActivity.class.getName(), next.getComponent().getClassName());
+
+		// the phone brings back the slides of a presentation with audio after it ended the app's process; the cache
+		// has lost slide 1 and the player service is not back yet: the audio button and a tool still answer
+		PresentationData seven = presentation("107");
+		cacheOnly(seven, 2, 3);
+		ActivityController<SlideShowActivity> restored = Robolectric.buildActivity(SlideShowActivity.class,
+				new Intent(Host.app(), SlideShowActivity.class).putExtra("presentationData", (Parcelable) seven)).setup();
+		Host.idle(300);
+		assertEquals("Slide was not downloaded", ShadowToast.getTextOfLatestToast());
+		Host.click(restored.get(), "audio_toggle");
+		assertEquals("Loading Audio...", ShadowToast.getTextOfLatestToast());
+		Host.click(restored.get(), "draw_txt");
+		restored.pause().stop().destroy();
+
+		// the same with slide 4 of four lost; low on memory, the phone has the pages beyond the next one dropped
+		PresentationData four = presentation("102");
+		cacheOnly(four, 1, 2, 3);
+		restored = Robolectric.buildActivity(SlideShowActivity.class,
+				new Intent(Host.app(), SlideShowActivity.class).putExtra("presentationData", (Parcelable) four)).setup();
+		Host.idle(300);
+		SlideShowActivity show = restored.get();
+		show.onLowMemory();
+		Host.click(show, "slide_next");
+		Host.click(show, "slide_next");
+		Host.click(show, "slide_next");
+		assertEquals("Slide 4/4", text(show, "txt_slide_counter"));
+		assertEquals("Slide was not downloaded", ShadowToast.getTextOfLatestToast());
+		restored.pause().stop().destroy();
 	}
 }
