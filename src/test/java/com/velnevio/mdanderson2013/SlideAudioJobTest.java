@@ -2,6 +2,7 @@ package com.velnevio.mdanderson2013;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
+import com.velnevio.mdanderson2013.dataset.PresentationData;
 import com.velnevio.mdanderson2013.service.PlayerService;
 
 import org.junit.Test;
@@ -56,13 +58,19 @@ public class SlideAudioJobTest {
 		assertEquals("STARTED 2", playing());
 		assertEquals(State.PAUSED, first.getState());
 		assertEquals(0, first.getCurrentPositionRaw());
-
-		// back to 1, a jump to 3 in the slide picker, then one back and one forward again
+		// one more on drops slide 1's player, which is released
+		Host.click(show, "slide_next");
+		assertEquals(State.END, first.getState());
 		Host.click(show, "slide_previous");
+
+		// back to 1, a jump to 3 in the slide picker (its players are released), then one back and one forward again
+		Host.click(show, "slide_previous");
+		ShadowMediaPlayer one = shadowOf(PlayerService.mp);
 		Host.click(show, "slide_select");
 		show.presentation_slider.getChildAt(2).findViewById(R.id.list_slide).performClick();
 		Host.idle(200);
 		assertEquals("STARTED 3", playing());
+		assertEquals(State.END, one.getState());
 		Host.click(show, "slide_previous");
 		assertEquals("STARTED 2", playing());
 		Host.click(show, "slide_next");
@@ -89,5 +97,24 @@ public class SlideAudioJobTest {
 		display.get().finish();
 		display.pause().stop().destroy();
 		assertEquals(PlayerService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherPresentationPlaysItsOwnAudioAndAOneSlideOneStarts() throws Exception {
+		Event.load();
+		Intent intent = new Intent(Host.app(), PresentationDisplayActivity.class);
+		Robolectric.buildActivity(PresentationDisplayActivity.class, intent.putExtra("presentationData", (Parcelable) SlidesJobTest.presentation("103"))).setup();
+		Host.idle(300);
+		// from it, another presentation: its start reaches the running service, as on the phone
+		Robolectric.buildActivity(PresentationDisplayActivity.class, new Intent(intent).putExtra("presentationData", (Parcelable) SlidesJobTest.presentation("101"))).setup();
+		PlayerService.my_instance.onStartCommand(shadowOf(Host.app()).getNextStartedService(), 0, 2);
+		Host.idle(300);
+		assertTrue(shadowOf(PlayerService.mp).getSourceUri().toString(), shadowOf(PlayerService.mp).getSourceUri().toString().endsWith("-9101-1.mp3"));
+
+		// a presentation of one slide
+		PresentationData single = SlidesJobTest.presentation("107");
+		single.setPresentationSlidesCount("1");
+		Host.launch(new Intent(intent).putExtra("presentationData", (Parcelable) single));
+		assertEquals("PREPARED 1", playing());
 	}
 }

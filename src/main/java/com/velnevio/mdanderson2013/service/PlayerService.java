@@ -82,7 +82,8 @@ public class PlayerService extends Service {
 				pd = mypd;
 			}
 			
-			// Add all of the uriStrings.
+			// Add all of the uriStrings, in place of an earlier presentation's.
+			uriStrings.clear();
             for (int i=1; i <= pd.getSlidesCount(); i++)
             {
             	// Slide numbers start at 1, so slide i is stored at element i-1, which loadAudio
@@ -90,10 +91,12 @@ public class PlayerService extends Service {
             	uriStrings.add(pd.getSlideAudioURI(getFilesDir().getAbsolutePath(), i));
             }
             
-			// Slide 1 goes into the current player and slide 2 into the next one; the previous
-			// player stays empty because there is no slide 0.
+			// Slide 1 goes into the current player and slide 2, if there is one, into the next one;
+			// the previous player stays empty because there is no slide 0.
 			loadAudio(currentPlayer, 1);
-			loadAudio(nextPlayer, 2);
+			if (pd.getSlidesCount() > 1) {
+				loadAudio(nextPlayer, 2);
+			}
 			currentSongIndex = 1;
         }
         super.onStartCommand(intent, flags, startId);
@@ -118,7 +121,8 @@ public class PlayerService extends Service {
     		}
     		
         	// Old current becomes next and old previous becomes current, so only the new previous
-        	// player has to be loaded.
+        	// player has to be loaded. The old next one is dropped, so it is released.
+        	nextPlayer.release();
         	nextPlayer = currentPlayer;
         	currentPlayer = prevPlayer;
         	mp = currentPlayer;
@@ -136,6 +140,8 @@ public class PlayerService extends Service {
     			mp.seekTo(0);
     		}
     		
+    		// the old previous player is dropped, so it is released
+    		prevPlayer.release();
     		prevPlayer = currentPlayer;
     		currentPlayer = nextPlayer;
     		mp = currentPlayer;
@@ -156,10 +162,13 @@ public class PlayerService extends Service {
 	    			mp.pause();
 	    			mp.seekTo(0);
 	    		}
+	    		currentPlayer.release();
+	    		prevPlayer.release();
+	    		nextPlayer.release();
     		}
     		
-    		// Any jump of more than one slide drops both neighbours and loads all three players
-    		// afresh.
+    		// Any jump of more than one slide drops (and above releases) all three players and
+    		// loads new ones.
     		currentPlayer = getNewMedia("CurrentPlayer: " + index);
     		mp = currentPlayer;
 			
