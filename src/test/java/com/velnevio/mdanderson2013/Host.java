@@ -80,7 +80,7 @@ public final class Host {
 		return shadow.getNextStartedActivity();
 	}
 
-	/** Runs the app until every IntentService it started has stopped itself. */
+	/** Runs the app until every IntentService it started has stopped itself, then destroys them. */
 	public static void awaitServices(long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
@@ -90,6 +90,12 @@ public final class Host {
 				busy |= service instanceof IntentService && !shadowOf(service).isStoppedBySelf();
 			}
 			if (!busy) {
+				// as on the phone, a service that has stopped itself is destroyed
+				for (Service service : services) {
+					if (service instanceof IntentService) {
+						service.onDestroy();
+					}
+				}
 				services.clear();
 				return;
 			}

@@ -44,6 +44,11 @@ public class LoginJobTest {
 
 	@Test
 	public void logInStoresTheAccountLeadsToTheBannerAndTheNamesAreFetched() throws Exception {
+		// the splash, before an account is stored, starts GetFirstLastName, which asks again until one is
+		ServerReplacement.start();
+		prefs().edit().putBoolean("IntroViewed", true).commit();
+		Host.launch(new Intent(Host.app(), SplashActivity.class));
+		assertEquals(LoginActivity.class.getName(), Host.nextActivity(8000).getComponent().getClassName());
 		Intent next = Event.logIn("nora.quinn@example.org", "nq2013");
 		assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("NQ2013", prefs().getString("AccountKey", null));
@@ -52,6 +57,11 @@ public class LoginJobTest {
 		assertEquals("Standard", prefs().getString("AccountAccessLevel", null));
 		assertEquals("824", prefs().getString("EventId", null));
 		assertEquals("220", prefs().getString("ClientId", null));
+		for (int i = 0; i < 50 && prefs().getString("lastName", "").isEmpty(); i++) {
+			Host.idle(200);
+		}
+		assertEquals("Nora", prefs().getString("firstName", null));
+		assertEquals("Quinn", prefs().getString("lastName", null));
 
 		// an account without names: the splash starts GetFirstLastName, which asks the server
 		prefs().edit().remove("firstName").remove("lastName").commit();

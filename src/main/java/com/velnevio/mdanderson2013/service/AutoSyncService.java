@@ -98,18 +98,13 @@ public class AutoSyncService extends IntentService {
 				syncSlideData(syncID);
 			}
 		} else {
-			// no connection yet: retry later, doubling the wait each time
-			Thread sleeper = new Thread() {
-				@Override	
-				public void run() {
-					try {
-						sleep(time_delay *= 2);
-						syncData(syncVal, syncID);
-					} catch (Exception e) {
-					}
-				}
-			};
-			sleeper.start();
+			// no connection yet: retry later, doubling the wait each time; the wait is on the
+			// service's worker, so the service and its helper stay until the sync has run
+			try {
+				Thread.sleep(time_delay *= 2);
+				syncData(syncVal, syncID);
+			} catch (Exception e) {
+			}
 		}		
 	}
 

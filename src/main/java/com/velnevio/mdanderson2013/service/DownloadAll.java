@@ -86,13 +86,16 @@ public class DownloadAll extends IntentService {
 			}
 			downloadMaps();
 		} else {
-			try {
-				Thread.sleep(2000);
-				downloadAll();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				downloadAll();
+			// offline: wait here until a connection comes, then download (a call per wait would
+			// grow the stack every two seconds)
+			while (!Constants.isInternetReady(this)) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
+			downloadAll();
 		}
 	}
 

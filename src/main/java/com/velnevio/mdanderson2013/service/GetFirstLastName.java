@@ -35,7 +35,7 @@ public class GetFirstLastName extends IntentService {
 	}
 	
 	private void getNames() {
-		if(prefs.getString("lastName", "").equals("")) {
+		while(prefs.getString("lastName", "").equals("")) {
 			String names = Downloader.downloadNames(accountId);
 			if(names!=null&&names.length()>0) {
 				String[] toks = names.split(";");
@@ -44,6 +44,7 @@ public class GetFirstLastName extends IntentService {
 					editor.putString("firstName", toks[0].trim());
 					editor.putString("lastName", toks[1].trim());
 					editor.commit();
+					break;
 				} else {
 					postDelay();
 				}
@@ -54,12 +55,13 @@ public class GetFirstLastName extends IntentService {
 	}
 
 	private void postDelay() {
-		myHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				getNames();
-			}
-		}, 5000);
+		// The wait is on the service's worker: a retry posted to its looper would never run, as
+		// that looper quits when the service stops. The next try asks for the account stored by then.
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+		}
+		accountId = prefs.getString("AccountId", "");
 	}
 
 }

@@ -68,24 +68,32 @@ public class ManualSyncService extends IntentService {
 				qb.where().eq("synced", "0");
 				List<SlideData> unsyncedSlides = slideDao.query(qb.prepare());
 				SharedPreferences prefs = getSharedPreferences("CurrentUser", 0);
+				boolean allSent = true;
 				for (SlideData sd : unsyncedSlides) {
-					Thread vidUploader = new Thread(new FileUploader(
+					FileUploader vidUploader = new FileUploader(
 							prefs.getString("AccountKey", ""), sd,getFilesDir()
 									+ "/" + String.format("%s-%s-%s-%03d-MOD.PNG",
 											sd.getEventID(),
 											sd.getClientID(),
 											sd.getPresentationID(),
-											new Integer(sd.getSlideNum()), "PNG")));
-					vidUploader.start();
-					sd.setSynced("1");
-					slideDao.update(sd);
+											new Integer(sd.getSlideNum()), "PNG"));
+					// The upload runs here, on the service's worker, and only a slide that the
+					// server took is marked synced; the others wait for the next sync.
+					vidUploader.run();
+					if (vidUploader.sent) {
+						sd.setSynced("1");
+						slideDao.update(sd);
+					} else {
+						allSent = false;
+					}
 				}
+				final int result = allSent ? R.string.sync_success : R.string.internet_not_ready;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(ManualSyncService.this,
 										ManualSyncService.this
-												.getString(R.string.sync_success),
+												.getString(result),
 										Toast.LENGTH_LONG).show();
 					}
 				});

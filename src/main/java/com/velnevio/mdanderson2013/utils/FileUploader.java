@@ -23,6 +23,8 @@ public class FileUploader implements Runnable {
 	String accountKey = null;
 	SlideData sd = null;
 	String markupPath = null;
+	/** Whether the server took the slide; set by run. */
+	public boolean sent = false;
 
 	public FileUploader(String accountKey, SlideData sd, String markupPath) {
 		this.accountKey = accountKey;
@@ -35,7 +37,7 @@ public class FileUploader implements Runnable {
 		File markup = new File(markupPath);
 		if (!markup.exists()) {
 			DatabaseHelper helper = DatabaseHelper.getHelper(EventScribeApplication.getInstance());
-			Uploader.postFile(helper, ImageLoader.getInstance(), accountKey, sd);
+			sent = Uploader.postFile(helper, ImageLoader.getInstance(), accountKey, sd);
 			helper.close();
 			return;
 		}
@@ -77,6 +79,7 @@ public class FileUploader implements Runnable {
 			}
 			is.close();
 			dos.close();
+			sent = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
