@@ -678,7 +678,7 @@ public class StubServer {
 		}
 	}
 
-	/** multipart/form-data as Uploader and FormPost write it (every part closed by the next boundary line). */
+	/** multipart/form-data as Uploader and FormPost write it (every part closed by the next boundary line; text in UTF-8). */
 	static void multipart(Map<String, String> q, Map<String, byte[]> up, byte[] body, String boundary) {
 		for (String part : new String(body, L1).split(Pattern.quote("--" + boundary))) {
 			int h = part.indexOf("\r\n\r\n");
@@ -687,7 +687,7 @@ public class StubServer {
 			String v = part.substring(h + 4);
 			if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
 			if (part.substring(0, h).contains("filename=")) up.put(m.group(1), v.getBytes(L1));
-			else q.put(m.group(1), v);
+			else q.put(m.group(1), new String(v.getBytes(L1), U8));
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.velnevio.mdanderson2013.utils.UIUtils;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -123,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				builder.clear();
 				// Title and text must match exactly. Ordering by id descending picks the newest of
 				// any duplicates.
-				builder.where().eq("title", gcm.getTitle()).and().eq("msg", gcm.getMessage());
+				builder.where().eq("title", new SelectArg(gcm.getTitle())).and().eq("msg", new SelectArg(gcm.getMessage()));
 				builder.orderBy("id", false);
 				
 				MessageData newMessage = dao.queryForFirst(builder.prepare());

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.velnevio.mdanderson2013.dataset.GCMessage;
@@ -150,6 +151,35 @@ public class PushNoticesJobTest {
 		assertEquals(first.getLongExtra(GCMessageView.MESSAGE_ID, -1), Host.nextActivity(2000).getLongExtra(GCMessageView.MESSAGE_ID, -2));
 		String shown = Host.describe(Host.launch(open).getWindow().getDecorView());
 		assertTrue(shown, shown.contains("The poster hall opens at 9:00."));
+	}
+
+	@Test
+	public void theNoticeOfAnAppMessageOpensItWhateverItsText() throws Exception {
+		String text = "Let's meet at the café — Hall B, 10:00 " + System.nanoTime();
+		// Maria, from the app users, sends James a message
+		Event.logIn(Event.EMAIL, Event.KEY);
+		Host.app().startService(new Intent(Host.app(), RetrieveEventInfo.class).putExtra("appUsersOnly", true));
+		Host.awaitServices(30000);
+		Activity users = Host.launch(new Intent(Host.app(), AppUserSearchActivity.class));
+		Host.type(users, "search_box", "Okafor");
+		Host.idle(500);
+		Host.clickRow(listView(users), "Okafor");
+		Host.clickText(Host.launch(Host.nextActivity(2000)), "Message");
+		Activity send = Host.launch(Host.nextActivity(2000));
+		Host.type(send, "message", text);
+		Host.clickText(send, "Send");
+		Host.idle(2000);
+		Host.awaitServices(30000);
+
+		// James's phone gets the notice of it: it opens the message, as sent
+		Host.app().getSharedPreferences("CurrentUser", 0).edit().clear().commit();
+		Event.logIn("james.okafor@example.org", "JOKA42");
+		Host.app().startService(new Intent(Host.app(), RetrieveEventInfo.class).putExtra("configInfoOnly", true));
+		Host.awaitServices(60000);
+		Intent open = receive("From Maria Alvarez", text);
+		assertEquals(MessageView.class.getName(), open.getComponent().getClassName());
+		Activity message = Host.launch(open);
+		assertEquals(text, ((TextView) Host.view(message, "message")).getText().toString());
 	}
 
 	/** Delivers a notice to the app's service as the push service does; returns what its notification opens. */

@@ -3,9 +3,13 @@ package com.velnevio.mdanderson2013;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,7 +77,7 @@ public class SyncJobTest {
 		show.pause().stop();
 		ActivityController<SlideShowNotes> notes = Robolectric.buildActivity(SlideShowNotes.class, toNotes).setup();
 		Host.idle(300);
-		String auto = "Dose escalation note " + System.nanoTime();
+		String auto = "Dose escalation note, β-blocker ≥ 2 mg " + System.nanoTime();
 		Host.type(notes.get(), "slide_notes", auto);
 		Host.click(notes.get(), "slide_next");
 		Host.awaitServices(20000);
@@ -121,5 +125,31 @@ public class SyncJobTest {
 		Host.awaitServices(20000);
 		assertEquals(0, h.getTimeSaverDao().countOf());
 		h.close();
+	}
+
+	@Test
+	public void aBookmarkMadeOfflineGoesUpOnceTheConnectionIsBack() throws Exception {
+		Host.freshDatabase();
+		PhoneCalendar.install();
+		Event.load();
+		DatabaseHelper h = DatabaseHelper.getHelper(Host.app());
+		PresentationData bookmark = h.getPresentationDataDao().queryForId("105");
+		bookmark.setBookmarked("1");
+		bookmark.setSynched("0");
+		h.getPresentationDataDao().update(bookmark);
+		h.close();
+		assertFalse(section("<h2>My Plan", "<h2>Bookmarked exhibitors").contains(bookmark.getPresentationTitle()));
+
+		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.app().startService(new Intent(Host.app(), AutoSyncService.class));
+		Host.idle(1000);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Host.awaitServices(20000);
+		for (int i = 0; i < 50 && !section("<h2>My Plan", "<h2>Bookmarked exhibitors").contains(bookmark.getPresentationTitle()); i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(section("<h2>My Plan", "<h2>Bookmarked exhibitors").contains(bookmark.getPresentationTitle()));
 	}
 }

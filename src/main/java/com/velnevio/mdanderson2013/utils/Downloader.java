@@ -127,7 +127,11 @@ public class Downloader {
             XMLReader xr = sp.getXMLReader();
             disableExternalEntities(xr);
             xr.setContentHandler(dh);
-            xr.parse(new InputSource(urlConnection.getInputStream()));
+            try {
+                xr.parse(new InputSource(urlConnection.getInputStream()));
+            } finally {
+                urlConnection.disconnect();
+            }
         } else {
 
             DefaultHttpClient client = new DefaultHttpClient();
@@ -140,7 +144,11 @@ public class Downloader {
             XMLReader xr = sp.getXMLReader();
             disableExternalEntities(xr);
             xr.setContentHandler(dh);
-            xr.parse(retrieveInputStream(responseEntity));
+            try {
+                xr.parse(retrieveInputStream(responseEntity));
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }
 	}
 
@@ -301,7 +309,7 @@ public class Downloader {
 						"presentationSlideBookmark", "0"));
 			}
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			// Execute HTTP Post Request
 			
@@ -539,7 +547,6 @@ public class Downloader {
 	        URL url = new URL(downloadURL);
 	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod("GET");
-	        urlConnection.setDoOutput(true);
 	        urlConnection.connect();
 
 	        File f = new File(downloadFileName);

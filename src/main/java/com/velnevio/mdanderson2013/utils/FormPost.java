@@ -50,12 +50,12 @@ public class FormPost {
 	 * @throws IOException
 	 */
 	protected static void writeHeader(DataOutputStream dos, String name, String value) throws IOException {
-		// writeBytes keeps only the low byte of each char, so names and values go out as
-		// single-byte text. A null value throws, which postFile reports as false.
+		// The value goes out as UTF-8 (writeBytes would keep only the low byte of each char). A
+		// null value throws, which postFile reports as false.
 		dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"" );
 		dos.writeBytes(lineEnd);
 		dos.writeBytes(lineEnd);
-		dos.writeBytes(value);
+		dos.write(value.getBytes("UTF-8"));
 		dos.writeBytes(lineEnd);
 		// Each field ends with the next boundary line, so together with the opening delimiter
 		// every part is framed.

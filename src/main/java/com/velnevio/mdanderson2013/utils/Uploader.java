@@ -44,7 +44,8 @@ public class Uploader {
 	private static void writeHeader(DataOutputStream dos, String key, String value) throws IOException {
 		dos.writeBytes("Content-Disposition: form-data; name=\""+key+"\"" + lineEnd);
 		dos.writeBytes(lineEnd);
-		dos.writeBytes(value);
+		// the value goes out as UTF-8: writeBytes would keep only the low byte of each char
+		dos.write(value.getBytes("UTF-8"));
 		dos.writeBytes(lineEnd + "--" + boundary + lineEnd);
 	}
 	
