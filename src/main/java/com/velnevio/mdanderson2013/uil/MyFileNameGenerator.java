@@ -12,7 +12,7 @@ public class MyFileNameGenerator extends Md5FileNameGenerator {
 		try {
 			if (imageUri.indexOf('.') != -1) {
 				// correct the extension, get it from the URL
-				filename += imageUri.substring(imageUri.lastIndexOf('.') - 1);
+				filename += imageUri.substring(imageUri.lastIndexOf('.'));
 			}
 		} catch (Exception e) {
 			

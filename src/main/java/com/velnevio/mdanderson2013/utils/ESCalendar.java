@@ -86,6 +86,7 @@ public class ESCalendar {
 			// there is no calendar set up for this app
 			calendarId = addCalendar();
 		} 
+		cursor.close();
 		return calendarId;
 	}
 
@@ -198,6 +199,7 @@ public class ESCalendar {
 		if (cursor.moveToFirst()) {
 			eventId = cursor.getLong(0);
 		}
+		cursor.close();
 		return eventId;
 	}
 

@@ -62,6 +62,10 @@ public static void emailJpeg(Activity caller, String subject, String message,
         out = new FileOutputStream(file);
         
         Bitmap newbm = BitmapFactory.decodeFile(imagePath);
+        // a missing or undecodable image is an attachment failure too
+        if (newbm == null) {
+            throw new IOException("cannot decode " + imagePath);
+        }
         newbm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		// The scan registers the file with the media store so other apps can open it. The callback
 		// does nothing.
