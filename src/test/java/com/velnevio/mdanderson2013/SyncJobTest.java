@@ -137,14 +137,15 @@ public class SyncJobTest {
 		bookmark.setBookmarked("1");
 		bookmark.setSynched("0");
 		h.getPresentationDataDao().update(bookmark);
-		h.close();
 		assertFalse(section("<h2>My Plan", "<h2>Bookmarked exhibitors").contains(bookmark.getPresentationTitle()));
 
+		// the sync starts offline, and the app is left (its last database user closes) before the connection is back
 		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Host.app().startService(new Intent(Host.app(), AutoSyncService.class));
 		Host.idle(1000);
+		h.close();
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Host.awaitServices(20000);
 		for (int i = 0; i < 50 && !section("<h2>My Plan", "<h2>Bookmarked exhibitors").contains(bookmark.getPresentationTitle()); i++) {
