@@ -40,6 +40,7 @@ public abstract class AbstractActivity extends Activity {
 	PopupWindow sharePW = null;
 	LinearLayout shareView = null;
 	ProgressDialog progDialog = null;
+	BitlyTask bitlyTask = null;
 	
 
 	public abstract boolean hasImageLoader();
@@ -132,9 +133,9 @@ public abstract class AbstractActivity extends Activity {
 	    if (shareView == null) {
 	        shareView = (LinearLayout)getLayoutInflater().inflate(R.layout.share_popup, null);
         }
-	    // The progress dialog appears while ESUtils.isFalse reports no bitly value;
-	    // BitlyTask.onPostExecute dismisses it.
-	    if (ESUtils.isFalse(getBitly())) {
+	    // The progress dialog appears while ESUtils.isFalse reports no bitly value and its fetch is
+	    // running; BitlyTask.onPostExecute dismisses it.
+	    if (ESUtils.isFalse(getBitly()) && bitlyTask != null && bitlyTask.getStatus() == AsyncTask.Status.RUNNING) {
 	    	progDialog = ProgressDialog.show(this, "", "Retrieving bitly URL for sharing...");
 	    }
 	    

@@ -14,6 +14,7 @@ import com.velnevio.mdanderson2013.dataset.PosterData;
 import com.velnevio.mdanderson2013.db.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class BrowsePosterSpeakers extends AbstractListActivity {
 			builder.orderBy("posterPresenterLastname", true);
 			if (chars != null) {
 				// The search text is matched as a substring of the full presenter name only.
-				posterData = posterDao.query(builder.where().like("posterPresenterName", "%" + chars + "%").prepare());
+				posterData = posterDao.query(builder.where().like("posterPresenterName", new SelectArg("%" + chars + "%")).prepare());
 			} else {
 				posterData = posterDao.query(builder.prepare());
 			}

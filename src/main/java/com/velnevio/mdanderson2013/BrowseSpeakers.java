@@ -15,6 +15,7 @@ import com.velnevio.mdanderson2013.db.DatabaseHelper;
 import com.velnevio.mdanderson2013.utils.ESUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class BrowseSpeakers extends AbstractListActivity {
 			builder.orderBy("presenterLastName", true);
 			if (chars != null) {
 				// The search text is matched as a substring of presenterFullName2.
-				presenterData = presenterDao.query(builder.where().like("presenterFullName2", "%" + chars + "%").prepare());
+				presenterData = presenterDao.query(builder.where().like("presenterFullName2", new SelectArg("%" + chars + "%")).prepare());
 			} else {
 				presenterData = presenterDao.query(builder.prepare());
 			}

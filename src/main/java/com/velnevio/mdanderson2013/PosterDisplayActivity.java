@@ -242,8 +242,8 @@ public class PosterDisplayActivity extends AbstractActivity {
 			// Ids missing from preferences become empty strings in the share URL; the shortened
 			// link comes back through getShareHandler.
 			SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
-			BitlyTask bTask = new BitlyTask();
-			bTask.execute(Constants.getEventScribeShareUrl(settings.getString("AccountId", ""),  
+			bitlyTask = new BitlyTask();
+			bitlyTask.execute(Constants.getEventScribeShareUrl(settings.getString("AccountId", ""),  
 				settings.getString("EventId", ""),
 				settings.getString("ClientId", ""),
 				"",

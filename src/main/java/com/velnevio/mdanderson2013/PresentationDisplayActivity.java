@@ -409,10 +409,10 @@ public class PresentationDisplayActivity extends AbstractActivity {
         @Override
         public void setBitly() {
                 SharedPreferences prefs = getSharedPreferences( "CurrentUser", MODE_PRIVATE );
-                BitlyTask task = new BitlyTask();
+                bitlyTask = new BitlyTask();
                 // The share URL is built from the stored account, event and client IDs (empty when
                 // unset) and this presentation's ID; the last three arguments are always empty.
-                task.execute( Constants.getEventScribeShareUrl(
+                bitlyTask.execute( Constants.getEventScribeShareUrl(
                                         prefs.getString( "AccountId", "" ),
                                         prefs.getString( "EventId", "" ),
                                         prefs.getString( "ClientId", "" ),

@@ -21,6 +21,7 @@ import com.velnevio.mdanderson2013.listeners.SwipeDetector;
 import com.velnevio.mdanderson2013.utils.ESUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -158,8 +159,8 @@ public class PresentationSearchActivity extends AbstractListActivity {
 			// With no filter text the clause requires a presentation ID instead, so every and()
 			// below has a clause in front of it.
 			if (filteredText != null) {
-				where.like("presentationTitle", "%" + filteredText.toString()
-						+ "%");
+				where.like("presentationTitle", new SelectArg("%" + filteredText.toString()
+						+ "%"));
 			} else {
 				where.isNotNull("presentationID");
 			}
@@ -297,8 +298,8 @@ public class PresentationSearchActivity extends AbstractListActivity {
 				}
 				
 				if (filteredText != null) {
-					numWhere.and().like("presentationTitle", "%" + filteredText.toString()
-							+ "%");
+					numWhere.and().like("presentationTitle", new SelectArg("%" + filteredText.toString()
+							+ "%"));
 				}
 				// Only numbered presentations are listed, sorted by the number as text.
 				numWhere.and().ne("presentationNumber", "");
@@ -326,8 +327,8 @@ public class PresentationSearchActivity extends AbstractListActivity {
 				}
 				
 				if (filteredText != null) {
-					all_where.and().like("presentationTitle", "%" + filteredText.toString()
-							+ "%");
+					all_where.and().like("presentationTitle", new SelectArg("%" + filteredText.toString()
+							+ "%"));
 				}
 				
 				builder.orderByRaw("presentationTitle COLLATE NOCASE");
@@ -423,7 +424,7 @@ public class PresentationSearchActivity extends AbstractListActivity {
 					.queryBuilder();
 			Where<SessionData, String> sessionWhere = sessionBuilder.where();
 			if (filteredText != null) {
-				sessionWhere.like("sessionName", "%" + filteredText.toString() + "%");
+				sessionWhere.like("sessionName", new SelectArg("%" + filteredText.toString() + "%"));
 			} else {
 				// "%%" matches every name, and the isNotNull below still excludes null names.
 				sessionWhere.like("sessionName", "%%");
@@ -448,8 +449,8 @@ public class PresentationSearchActivity extends AbstractListActivity {
 					all_where.eq("scheduleCode", "P");
 				}
 				if (filteredText != null)
-					all_where.and().like("presentationTitle", "%" + filteredText.toString()
-						+ "%");
+					all_where.and().like("presentationTitle", new SelectArg("%" + filteredText.toString()
+						+ "%"));
 				all_where.and().eq("sessionID", mysd.getSessionID());
 				
 				// The date filter applies only when it is set and not empty.

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -198,6 +200,9 @@ public class PresentationsJobTest {
 				"S", "Survivorship Care Plans That Work (P7)", "W", "Welcome and State of the Field (P1)"), rows(titles));
 		search(titles, "bio");
 		assertEquals(Arrays.asList("L", "Liquid Biopsy for Nurses (P4)"), rows(titles));
+		// a quote in the search text is only text
+		search(titles, "bio'");
+		assertEquals(Arrays.asList(), rows(titles));
 		Host.click(titles, "bookmark_filter");
 		assertEquals(Arrays.asList(), rows(titles));
 
@@ -236,6 +241,8 @@ public class PresentationsJobTest {
 				"N", "Nwosu, Amara", "R", "Reyes, Tomas"), rows(speakers));
 		search(speakers, "men");
 		assertEquals(Arrays.asList("M", "Menon, Rajiv"), rows(speakers));
+		search(speakers, "men'");
+		assertEquals(Arrays.asList(), rows(speakers));
 		search(speakers, "Carter");
 		ListActivity bio = (ListActivity) open(speakers, "Carter, Helen");
 		String shown = Host.describe(bio.getWindow().getDecorView());
@@ -251,17 +258,21 @@ public class PresentationsJobTest {
 		untitled.setPresentationTitle("");
 		DatabaseHelper.getHelper(Host.app()).getPresentationDataDao().update(untitled);
 		assertEquals(Arrays.asList("@", " (P7)"), rows((ListActivity) open(presentations, "Browse by Title")).subList(0, 2));
-		// offline (the phone's requests go nowhere), a speaker's link can't be fetched: sharing opens without a wait
+		// offline (the phone's requests go nowhere), a speaker's or a presentation's link can't be fetched: sharing opens without a wait
 		search(speakers, "Menon");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
 		SpeakerBio offline = (SpeakerBio) open(speakers, "Menon, Rajiv");
 		await("the failed fetch", () -> "Could not retrieve bitly URL".equals(ShadowToast.getTextOfLatestToast()));
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		AbstractActivity talk = (AbstractActivity) open(offline, "PET/CT in Response");
+		await("its failed fetch", () -> talk.bitlyTask.getStatus() == AsyncTask.Status.FINISHED);
+		ProxySelector.setDefault(online);
 		Host.click(offline, "share");
 		assertTrue(offline.sharePW.isShowing());
 		assertTrue(offline.progDialog == null || !offline.progDialog.isShowing());
+		Host.click(talk, "share");
+		assertTrue(talk.sharePW.isShowing());
+		assertTrue(talk.progDialog == null || !talk.progDialog.isShowing());
 	}
 
 	@Test

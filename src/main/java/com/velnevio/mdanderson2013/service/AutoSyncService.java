@@ -150,7 +150,7 @@ public class AutoSyncService extends IntentService {
 				
 				for (final BoothData bd : booth_list) {
 					
-					if(Downloader.checkMclippert(String.format("http://www.planner-sync.example/app/planner/FavPushEx.asp?accountKey=%s&eventID=%s&accountID=%s&boothID=%s&isScheduled=%s&date=%s",
+					if(Downloader.checkMclippert(String.format("https://www.planner-sync.example/app/planner/FavPushEx.asp?accountKey=%s&eventID=%s&accountID=%s&boothID=%s&isScheduled=%s&date=%s",
 														prefs.getString("AccountKey", "Unknown"),
 														prefs.getString("EventId", "Unknown"),
 														prefs.getString("AccountId", "Unknown"),
@@ -181,7 +181,7 @@ private void syncPresentationData(int presentationID) {
 				
 				for (final PresentationData pd : presentation_list) {
 					
-					if(Downloader.checkMclippert(String.format("http://www.planner-sync.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s",
+					if(Downloader.checkMclippert(String.format("https://www.planner-sync.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s",
 														prefs.getString("AccountKey", "Unknown"),
 														prefs.getString("EventId", "Unknown"),
 														prefs.getString("AccountId", "Unknown"),
