@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.velnevio.mdanderson2013.dataset.AppUser;
 import com.velnevio.mdanderson2013.dataset.PosterData;
@@ -133,6 +134,22 @@ public class DownloadJobTest {
 		assertEquals(name, user2.getFirstName());
 		assertEquals(count("presentations"), h.getPresentationDataDao().countOf());
 		h.close();
+	}
+
+	@Test
+	public void appUsersThatCouldNotBeStoredAreNotReportedAsDownloaded() throws Exception {
+		Event.logIn(Event.EMAIL, Event.KEY);
+		DatabaseHelper.getHelper(Host.app()).getWritableDatabase();
+		// another connection holds the database's write lock while the app users come in
+		SQLiteDatabase other = SQLiteDatabase.openDatabase(Host.app().getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		other.beginTransaction();
+		Host.app().startService(new Intent(Host.app(), RetrieveEventInfo.class).putExtra("appUsersOnly", true));
+		Host.awaitServices(30000);
+		other.endTransaction();
+		other.close();
+		assertEquals(0, DatabaseHelper.getHelper(Host.app()).getAppUserDao().countOf());
+		assertFalse(Host.app().getSharedPreferences("CurrentUser", 0).getBoolean("appUserDownloaded", false));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class LoginJobTest {
 		String email = "ada." + System.nanoTime() + "@example.org";
 		Host.click(login, "btn_create_new_account");
 		Host.type(login, "txt_firstName", "Ada");
-		Host.type(login, "txt_lastName", "Byron");
+		Host.type(login, "txt_lastName", "Byron & King");
 		Host.type(login, "txt_email", email);
 		Host.type(login, "txt_event_code", "ONC2012");
 		assertEquals("The event code you entered is not valid for this event.", loginError(login, "btn_create_account"));
@@ -109,7 +109,7 @@ public class LoginJobTest {
 		assertEquals(BannerActivity.class.getName(), Host.nextActivity(15000).getComponent().getClassName());
 		assertEquals(email, prefs().getString("AccountEmail", null));
 		assertEquals("Ada", prefs().getString("firstName", null));
-		assertEquals("Byron", prefs().getString("lastName", null));
+		assertEquals("Byron & King", prefs().getString("lastName", null));
 		assertEquals("Standard", prefs().getString("AccountAccessLevel", null));
 		assertEquals(6, prefs().getString("AccountKey", "").length());
 	}

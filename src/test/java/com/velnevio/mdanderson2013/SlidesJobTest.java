@@ -31,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -260,5 +263,20 @@ public class SlidesJobTest {
 		assertEquals("text/plain", mail.getType());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nSlide 1: Phase I design\nSlide 3: Consent checklist\n"));
 		controller.pause().stop().destroy();
+	}
+
+	/** The phone's own decoder: a slide file cut short decodes to nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCachedSlideThatCannotBeDecodedIsDroppedAndFetchedAgain() throws Exception {
+		Event.load();
+		openSlides("104").pause().stop().destroy();
+		File cached = DiscCacheUtil.findInCache(presentation("104").getFilenameURL("1"), ImageLoader.getInstance().getDiscCache());
+		Files.write(cached.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(cached.toPath()), 16));
+		openSlides("104").pause().stop().destroy();
+		assertEquals("Slide was not downloaded", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
+		SlideShowActivity show = openSlides("104").get();
+		assertNotNull(show.slideMarkups.get(1));
 	}
 }

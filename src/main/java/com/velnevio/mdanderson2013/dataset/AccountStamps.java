@@ -46,7 +46,7 @@ public class AccountStamps implements Serializable {
 	 * This is an inner class, not static, so every instance needs an enclosing AccountStamps, e.g.
 	 * stamps.new StampDetails().
 	 */
-	public class StampDetails{
+	public class StampDetails implements Serializable {
 
 		private String eventID = null;
 		private String eventClientID = null;

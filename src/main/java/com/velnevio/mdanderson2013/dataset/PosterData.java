@@ -194,6 +194,11 @@ public class PosterData implements Show, Presenter, Parcelable {
 		notes = in.readString();
 		synced = in.readString();
 		bitly = in.readString();
+		posterTitleSorting = in.readString();
+		posterSessionName = in.readString();
+		posterHasAudio = in.readString();
+		posterPresenterCity = in.readString();
+		posterPresenterState = in.readString();
 	}
 
 	/**
@@ -246,6 +251,11 @@ public class PosterData implements Show, Presenter, Parcelable {
 		dest.writeString(notes);
 		dest.writeString(synced);
 		dest.writeString(bitly);
+		dest.writeString(posterTitleSorting);
+		dest.writeString(posterSessionName);
+		dest.writeString(posterHasAudio);
+		dest.writeString(posterPresenterCity);
+		dest.writeString(posterPresenterState);
 		
 	}
 

@@ -580,12 +580,12 @@ public class PresentationData implements Show, Parcelable {
 				bmp = BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
 			} else {
 				bmp = BitmapFactory.decodeFile(f.getAbsolutePath());
-				if (bmp == null) {
-					// The undecodable file is deleted so it is no longer found in the cache and a
-					// later downloadSlide fetches it again.
-					f.delete();
-					throw new SlideNotDownloadedException("Downloaded Slide could not be decoded");
-				}
+			}
+			if (bmp == null) {
+				// The undecodable file is deleted so it is no longer found in the cache and a
+				// later downloadSlide fetches it again.
+				f.delete();
+				throw new SlideNotDownloadedException("Downloaded Slide could not be decoded");
 			}
 		}
 		return bmp;

@@ -402,6 +402,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		
 		@Override
 		public void close() {
+		synchronized (DatabaseHelper.class) {
 		// Only the release that brings the count to zero closes the connection and drops the
 		// cached DAOs. Earlier calls leave everything open for the remaining users.
 		if (usageCounter.decrementAndGet() == 0) {
@@ -427,6 +428,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// returning this closed one.
 		helper = null;
 
+		}
 		}
 		}
 	}

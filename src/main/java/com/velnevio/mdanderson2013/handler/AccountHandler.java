@@ -113,7 +113,7 @@ public class AccountHandler extends DefaultHandler {
 	public void endElement (String namespaceURI, String localName, String qName) throws SAXException {
 		// The text is applied before the flags are reset below, so the element's own flag is still
 		// true while setData runs.
-		String result = stringBuffer.toString();
+		String result = stringBuffer.toString().trim();
 		setData(result);
 		stringBuffer.setLength(0);
 		
@@ -151,9 +151,9 @@ public class AccountHandler extends DefaultHandler {
 	
 	@Override
 	public void characters (char ch[], int start, int length) {
-		// Text may arrive in several chunks. Each chunk is trimmed and appended, and the buffer is
-		// cleared at every end tag.
-		stringBuffer.append( new String(ch, start, length).trim() );
+		// Text may arrive in several chunks. Each chunk is appended as it is, the whole text is
+		// trimmed at the end tag, and the buffer is cleared at every end tag.
+		stringBuffer.append( new String(ch, start, length) );
 	}
 	
 	/**

@@ -56,7 +56,6 @@ public class AppUserHandler extends CustomHandler {
             
             if (localName.equals("appusers"))
             {
-                success = true;
                 // Users are written only when the closing appusers tag is seen, and all in one
                 // batch.
                 appUserDao.callBatchTasks(new Callable<Void>() {
@@ -74,6 +73,7 @@ public class AppUserHandler extends CustomHandler {
                         return null;
                       }
                     });
+                success = true;
             }
             else if (localName.equals("appuser"))
             {

@@ -57,7 +57,6 @@ public class AttendeeHandler extends CustomHandler {
             
             if (localName.equals("attendeeInformation"))
             {
-                success = true;
                 // Incoming attendees replace stored rows entirely; no stored values are carried
                 // over.
                 attendeeDao.callBatchTasks(new Callable<Void>() {
@@ -68,6 +67,7 @@ public class AttendeeHandler extends CustomHandler {
                         return null;
                       }
                     });
+                success = true;
             }
             else if (localName.equals("Atendee"))
             {

@@ -59,7 +59,7 @@ public class CustomHandler extends DefaultHandler {
 	
 	@Override
 	public void characters (char ch[], int start, int length) {
-		stringBuffer.append( new String(ch, start, length).trim() );
+		stringBuffer.append( new String(ch, start, length) );
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class CustomHandler extends DefaultHandler {
     	
     	try {
 	    	Method method = dataObject.getClass().getDeclaredMethod("set" + fn, String.class);
-	    	method.invoke(dataObject, ESUtils.getDecodedResult(val));
+	    	method.invoke(dataObject, ESUtils.getDecodedResult(val.trim()));
     	}
     	catch (Exception e) {
     		// The setter doesn't exist

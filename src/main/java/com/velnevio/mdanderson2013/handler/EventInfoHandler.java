@@ -112,7 +112,6 @@ public class EventInfoHandler extends CustomHandler {
             
             if (localName.equals("eventInformation"))
             {
-                success = true;
                 // Each type is written in its own batch, in the order schedule, course, session,
                 // presenter, presentation. An exception in one batch skips the remaining ones
                 // through the outer catch.
@@ -162,7 +161,7 @@ public class EventInfoHandler extends CustomHandler {
                         	if (old_data != null) {
                         		// A stored bookmark of "1" is passed to toggleBookmark as true;
                         		// any other value is passed as false.
-                        		mypd.toggleBookmark(old_data.getBookmarked().equals("1"));
+                        		mypd.toggleBookmark("1".equals(old_data.getBookmarked()));
                         		mypd.setSynched(old_data.getSynched());
                         		mypd.setBitly(old_data.getBitly());
                         		mypd.setAuthorsDisplay(old_data.getAuthorsDisplay());
@@ -173,6 +172,7 @@ public class EventInfoHandler extends CustomHandler {
                         return null;
                       }
                     });
+                success = true;
 	                
             }
             else if (localName.equals("scheduleData"))

@@ -77,7 +77,6 @@ public class ExhibitorHandler extends CustomHandler {
 				// The closing root tag writes every collected booth in one batch. createOrUpdate
 				// matches rows by id, so a later booth with the same id overwrites an earlier one.
 				if (localName.equals("exhibitorData")) {
-					success = true;
 					
 					//This makes the entire booth loop a single transaction.
 					boothDao.callBatchTasks(new Callable<Void>() {
@@ -88,6 +87,7 @@ public class ExhibitorHandler extends CustomHandler {
 					        return null;
 					    }
 					});	
+					success = true;
 				} else if (localName.equals("boothData")) {
 					boothData = false;
 					booths.add(bd);

@@ -95,7 +95,6 @@ public class MessagesHandler extends CustomHandler {
 					// The closing messages tag writes all messages at once. createOrUpdate keys on
 					// id, so a message whose id repeats replaces the stored row, and the last one
 					// parsed wins.
-					success = true;
 					
 					//This makes the entire message loop a single transaction.
 					messageDataDao.callBatchTasks(new Callable<Void>() {
@@ -106,6 +105,7 @@ public class MessagesHandler extends CustomHandler {
 					        return null;
 					    }
 					});
+					success = true;
 				} else if (localName.equals("message")) {
 					messageTag = false;
 					messages.add(message);

@@ -72,7 +72,6 @@ public class PosterHandler extends CustomHandler {
 				// eventInformation is the root. Its end tag saves every parsed poster in one
 				// batch.
 				if (localName.equals("eventInformation")) {
-					success = true;
 					
 					//This makes the entire poster loop a single transaction.
 					posterDao.callBatchTasks(new Callable<Void>() {
@@ -94,6 +93,7 @@ public class PosterHandler extends CustomHandler {
 					        return null;
 					    }
 					});	
+					success = true;
 				} else if (localName.equals("posterData")) {
 					posterData = false;
 					posters.add(pd);

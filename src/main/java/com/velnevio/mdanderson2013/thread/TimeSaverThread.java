@@ -28,22 +28,21 @@ public class TimeSaverThread implements Runnable {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		
 		// Store the elapsed time in the SQLite database
+		// connect to database and use features
+		DatabaseHelper dbHelper = DatabaseHelper.getHelper(context);
 		try { 
-			// connect to database and use features
-			DatabaseHelper dbHelper = DatabaseHelper.getHelper(context);
 			Dao<TimeSaver, Integer> TimeDao = dbHelper.getTimeSaverDao();
 			
 			TimeSaver ts = new TimeSaver();
 			ts.setActivityName(activityName);
 			ts.setElapsedTime(elapsedTime);
 			
-			// Any exception in this block is swallowed, and the close that follows is then not
-			// reached.
+			// Any exception in this block is swallowed; the close that follows is still reached.
 			TimeDao.create(ts);
-			
-			// close the connection
-			dbHelper.close();
   		} catch (Exception e) {}
+		
+		// close the connection
+		dbHelper.close();
 		
 	}
 	
