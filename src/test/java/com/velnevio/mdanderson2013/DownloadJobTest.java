@@ -139,8 +139,8 @@ public class DownloadJobTest {
 	@Test
 	public void appUsersThatCouldNotBeStoredAreNotReportedAsDownloaded() throws Exception {
 		Event.logIn(Event.EMAIL, Event.KEY);
+		// the app's connection is open, and another connection holds the database's write lock while the app users come in
 		DatabaseHelper.getHelper(Host.app()).getWritableDatabase();
-		// another connection holds the database's write lock while the app users come in
 		SQLiteDatabase other = SQLiteDatabase.openDatabase(Host.app().getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 		other.beginTransaction();

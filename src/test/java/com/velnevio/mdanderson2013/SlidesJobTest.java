@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -272,7 +273,7 @@ public class SlidesJobTest {
 		Event.load();
 		openSlides("104").pause().stop().destroy();
 		File cached = DiscCacheUtil.findInCache(presentation("104").getFilenameURL("1"), ImageLoader.getInstance().getDiscCache());
-		Files.write(cached.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(cached.toPath()), 16));
+		Files.write(cached.toPath(), Arrays.copyOf(Files.readAllBytes(cached.toPath()), 16));
 		openSlides("104").pause().stop().destroy();
 		assertEquals("Slide was not downloaded", ShadowToast.getTextOfLatestToast());
 		assertFalse(cached.exists());
