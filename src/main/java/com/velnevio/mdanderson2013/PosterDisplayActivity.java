@@ -234,7 +234,7 @@ public class PosterDisplayActivity extends AbstractActivity {
 
 	@Override
 	public boolean hasDatabase() {
-		return false;
+		return true;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import com.velnevio.mdanderson2013.dataset.PosterData;
@@ -37,6 +38,16 @@ public class PostersJobTest {
 
 	static PosterData stored(String posterID) throws Exception {
 		return DatabaseHelper.getHelper(Host.app()).getPosterDataDao().queryForId(posterID);
+	}
+
+	/** The intent as the phone hands it to the next screen: written to a parcel and read back. */
+	static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	static String shown(Activity screen) {
@@ -97,12 +108,16 @@ public class PostersJobTest {
 		await("the server keeps the bookmark", () -> serverSummary().contains("<li>A Nurse-Led Fatigue Clinic</li>"));
 		assertEquals(Arrays.asList("(B01) A Nurse-Led Fatigue Clinic"), rows((ListActivity) open(menu(MenuActivity.POSTERS_MENU), "Bookmarked Posters")));
 
-		// the poster's screen, its share link, and its full image, where the bookmark is taken off
-		Activity display = open(titles, "(B01)");
+		// the poster's screen (handed the poster in a parcel), its share link, kept with the whole poster,
+		// and its full image, where the bookmark is taken off
+		Host.clickRow(titles.getListView(), "(B01)");
+		Activity display = Host.launch(parcelled(Host.nextActivity(3000)));
 		assertTrue(shown(display), shown(display).contains("\"(B01) A Nurse-Led Fatigue Clinic\"") && shown(display).contains("\"Grace Holloway\"")
 				&& shown(display).contains("\"View Poster\""));
 		await("the thumbnail", () -> ((android.widget.ImageView) Host.view(display, "poster_thumbnail")).getDrawable() != null);
 		await("the short link", () -> ((PosterDisplayActivity) display).pd.getBitly() != null);
+		assertEquals(((PosterDisplayActivity) display).pd.getBitly(), stored("303").getBitly());
+		assertEquals("Poster Session B", stored("303").getPosterSessionName());
 		assertTrue(followShortLink(shareByMail(display)).contains("Grace Holloway"));
 		Host.click(display, "downloader_viewer");
 		Intent full = Host.nextActivity(10000);
