@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +142,9 @@ public class ExhibitorsJobTest {
 		assertEquals("file:///android_asset/exhibitor_map.html", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		assertEquals("javascript:setCoords()", shadowOf(page).getLastLoadedUrl());
+		// its final coordinates come three seconds later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("javascript:setFinalCoords()", shadowOf(page).getLastLoadedUrl());
 		Host.clickRow(list(map), "Auric");
 		assertEquals("javascript:boothSelected(803);", shadowOf(page).getLastLoadedUrl());
 		String panel = Host.describe(Host.view(map, "exhibitor_data_holder"));
