@@ -187,16 +187,7 @@ public class PeopleJobTest {
 		Host.idle(1000);
 
 		// Maria, from the app users, sends him a message
-		logIn(Event.EMAIL, Event.KEY, "appUsersOnly");
-		Activity users = Host.launch(new Intent(Host.app(), AppUserSearchActivity.class));
-		Host.type(users, "search_box", "Okafor");
-		Host.idle(500);
-		Host.clickRow(list(users), "Okafor");
-		Host.clickText(Host.launch(Host.nextActivity(2000)), "Message");
-		Activity send = Host.launch(Host.nextActivity(2000));
-		Host.type(send, "message", text);
-		Host.clickText(send, "Send");
-		Host.idle(2000);
+		Activity send = messageJames(text);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
 		assertTrue(send.isFinishing());
 		Host.awaitServices(30000);
@@ -233,6 +224,21 @@ public class PeopleJobTest {
 	}
 
 	/** Logs in on this phone as another account would (a phone's own data is that account's), then downloads. */
+	/** Maria, from the app users, sends James a message; returns the screen she sent it from. */
+	static Activity messageJames(String text) throws Exception {
+		logIn(Event.EMAIL, Event.KEY, "appUsersOnly");
+		Activity users = Host.launch(new Intent(Host.app(), AppUserSearchActivity.class));
+		Host.type(users, "search_box", "Okafor");
+		Host.idle(500);
+		Host.clickRow(list(users), "Okafor");
+		Host.clickText(Host.launch(Host.nextActivity(2000)), "Message");
+		Activity send = Host.launch(Host.nextActivity(2000));
+		Host.type(send, "message", text);
+		Host.clickText(send, "Send");
+		Host.idle(2000);
+		return send;
+	}
+
 	private static void logIn(String email, String key, String only) throws Exception {
 		Host.app().getSharedPreferences("CurrentUser", 0).edit().clear().commit();
 		Event.logIn(email, key);

@@ -157,18 +157,7 @@ public class PushNoticesJobTest {
 	public void theNoticeOfAnAppMessageOpensItWhateverItsText() throws Exception {
 		String text = "Let's meet at the café — Hall B, 10:00 " + System.nanoTime();
 		// Maria, from the app users, sends James a message
-		Event.logIn(Event.EMAIL, Event.KEY);
-		Host.app().startService(new Intent(Host.app(), RetrieveEventInfo.class).putExtra("appUsersOnly", true));
-		Host.awaitServices(30000);
-		Activity users = Host.launch(new Intent(Host.app(), AppUserSearchActivity.class));
-		Host.type(users, "search_box", "Okafor");
-		Host.idle(500);
-		Host.clickRow(listView(users), "Okafor");
-		Host.clickText(Host.launch(Host.nextActivity(2000)), "Message");
-		Activity send = Host.launch(Host.nextActivity(2000));
-		Host.type(send, "message", text);
-		Host.clickText(send, "Send");
-		Host.idle(2000);
+		PeopleJobTest.messageJames(text);
 		Host.awaitServices(30000);
 
 		// James's phone gets the notice of it: it opens the message, as sent
