@@ -44,8 +44,8 @@ public class SplashActivityTest {
 		Host.idle(1000);
 		splash.recreate();
 		assertEquals(BannerActivity.class.getName(), Host.nextActivity(8000).getComponent().getClassName());
-		assertTrue(splash.get().isFinishing());
 		assertNull(Host.nextActivity(1000));
+		assertTrue(splash.get().isFinishing());
 
 		// back during the splash closes the app: nothing opens after it
 		splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -59,7 +59,7 @@ public class SplashActivityTest {
 		Host.idle(1000);
 		screen.recreate();
 		assertNotNull(Host.nextActivity(20000));
-		assertTrue(screen.get().isFinishing());
 		assertNull(Host.nextActivity(4000));
+		assertTrue(screen.get().isFinishing());
 	}
 }
