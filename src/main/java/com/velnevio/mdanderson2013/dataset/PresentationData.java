@@ -963,7 +963,7 @@ public class PresentationData implements Show, Parcelable {
 	 * bytes gives ".50MB". With nothing cached it returns "" and leaves tempSpaceUsed as it was.
 	 */
 	public String getSpaceUsed() {
-		String sizeMB = "";;
+		String sizeMB = "";
 		double size = 0;
 		DiscCacheAware cache = ImageLoader.getInstance().getDiscCache();
 		for (int i=1; i <= getSlidesCount(); i++) {
