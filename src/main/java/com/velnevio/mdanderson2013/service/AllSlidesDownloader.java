@@ -53,7 +53,7 @@ public class AllSlidesDownloader extends IntentService {
 	}
 
 	/**
-	 * The image loader holds the stand-in view of loadImage weakly and drops the request once that
+	 * The image loader holds the fake view of loadImage weakly and drops the request once that
 	 * view is garbage collected; this listener keeps it until the request ends.
 	 */
 	public static class KeepView extends SimpleImageLoadingListener {
