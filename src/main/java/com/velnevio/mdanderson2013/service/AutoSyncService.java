@@ -74,10 +74,10 @@ public class AutoSyncService extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		int syncVal = 0;
+		int syncVal = SYNC_ALL;
 		int syncID = EMPTY_SYNC_ID;
 		if (intent != null) {
-			syncVal = intent.getIntExtra(SYNC_WHAT, 0);
+			syncVal = intent.getIntExtra(SYNC_WHAT, SYNC_ALL);
 			syncID = intent.getIntExtra(SYNC_ID, EMPTY_SYNC_ID);
 		}
 		syncData(syncVal, syncID);

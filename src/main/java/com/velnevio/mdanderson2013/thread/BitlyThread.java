@@ -31,7 +31,7 @@ public class BitlyThread implements Runnable {
 	Context context = null;
 	
 	// Which kind of records will get bitly links (one of the constants above)
-	private int option = 1;		
+	private int option = PRESENTATIONS;		
 	
 	SharedPreferences prefs = null;
 	

@@ -124,7 +124,7 @@ public class ESCalendar {
 					Long.parseLong(presentationData.getPresentationTimeEndUNIX()
 							+ "000"));
 			values.put(CalendarContract.Events.ALL_DAY, 0);
-			values.put(CalendarContract.Events.STATUS, 1);
+			values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 			values.put(CalendarContract.Events.ACCESS_LEVEL,
 					CalendarContract.Events.ACCESS_DEFAULT);
 			values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
