@@ -70,7 +70,7 @@ public class ManualSyncService extends IntentService {
 				SharedPreferences prefs = getSharedPreferences("CurrentUser", 0);
 				boolean allSent = true;
 				for (SlideData sd : unsyncedSlides) {
-					FileUploader vidUploader = new FileUploader(
+					FileUploader uploader = new FileUploader(
 							prefs.getString("AccountKey", ""), sd,getFilesDir()
 									+ "/" + String.format("%s-%s-%s-%03d-MOD.PNG",
 											sd.getEventID(),
@@ -79,8 +79,8 @@ public class ManualSyncService extends IntentService {
 											new Integer(sd.getSlideNum()), "PNG"));
 					// The upload runs here, on the service's worker, and only a slide that the
 					// server took is marked synced; the others wait for the next sync.
-					vidUploader.run();
-					if (vidUploader.sent) {
+					uploader.run();
+					if (uploader.sent) {
 						sd.setSynced("1");
 						slideDao.update(sd);
 					} else {
