@@ -136,36 +136,36 @@ public class ESUtils {
 
 		ConfigInfo ci = EventScribeApplication.configInfoInstance;
 
-		Intent Activity = null;
+		Intent intent = null;
 		
 		// The first unmet step wins, in this order: terms, front matter, calendar choice, slide
 		// quality, sharing choice, then profile. Each step is skipped once its preference key
 		// exists, and Home is the default.
 		if(ci.requiresTermsConditionsSigned() && !mPreferences.contains("PrivacySigned")){
-			Activity = new Intent(context, ContentViewerActivity.class);
-			Activity.putExtra("contentID", 1);
+			intent = new Intent(context, ContentViewerActivity.class);
+			intent.putExtra("contentID", 1);
 		}
 		else if(ci.requiresFrontMatterSigned() && !mPreferences.contains("FrontMatter")){
-			Activity = new Intent(context, ContentViewerActivity.class);
-			Activity.putExtra("contentID", 2);
+			intent = new Intent(context, ContentViewerActivity.class);
+			intent.putExtra("contentID", 2);
 		}
 		else if (UIUtils.hasICS() && !mPreferences.contains("calendarFavs")){
-			Activity = new Intent(context, CalendarFavsSelectionActivity.class);
+			intent = new Intent(context, CalendarFavsSelectionActivity.class);
 		}
 		else if(!mPreferences.contains("highSlideQuality") && UIUtils.hasHoneycomb() && (context.getResources().getBoolean(R.bool.hasXhdpi) || context.getResources().getBoolean(R.bool.islarge))){
-			  Activity = new Intent(context, SlideQualityActivity.class);
+			  intent = new Intent(context, SlideQualityActivity.class);
 		  }
 		else if(!mPreferences.contains("shareOption") && ESUtils.isTrue(ci.getHasAppUsers())){
-			Activity = new Intent(context, ShareInfoActivity.class);
+			intent = new Intent(context, ShareInfoActivity.class);
 		}
 		else if(!mPreferences.contains("shareProfileEntered") && mPreferences.getBoolean("shareOption", false) && ESUtils.isTrue(ci.getHasAppUsers())){
-			Activity = new Intent(context, AttendeeProfileActivity.class);
+			intent = new Intent(context, AttendeeProfileActivity.class);
 		}
 		else{
-			Activity = new Intent(context, HomeActivity.class);
+			intent = new Intent(context, HomeActivity.class);
 		}
 
-		return Activity;
+		return intent;
 	}
 	
 	public static boolean hasPosterAccess(){
