@@ -24,7 +24,7 @@ public class ImageLoadListener extends SimpleImageLoadingListener {
 		if (progBar != null) {
 			progBar.setVisibility(View.VISIBLE);
 		}
-		view.setVisibility(4);
+		view.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
