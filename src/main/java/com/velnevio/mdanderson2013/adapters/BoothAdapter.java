@@ -116,7 +116,7 @@ public class BoothAdapter extends ArrayAdapter {
 			bookmarked.setOnClickListener(getBookmarkListener(bd));
 			
 			if (showBoothNumber) {
-				if (ordering == 1) {
+				if (ordering == BOOTH_NUMBERS_ORD) {
 					title.setText("(" + bd.getCompanyBoothNumber() + ") " + bd.getCompanyName());
 				} else {
 					title.setText(bd.getCompanyName() + " (" + bd.getCompanyBoothNumber() + ")");
