@@ -63,7 +63,7 @@ public class DynamicHeadersAdapter extends DefaultHeaders {
 	        
 	        	String headKey = this.items.get(i).getAlphaHeader().substring(0,1).toUpperCase();
 	        	
-	        	if ((headKey.charAt(0)) > (int) 'Z' || (headKey.charAt(0)) < (int) 'A') {
+	        	if (headKey.charAt(0) > 'Z' || headKey.charAt(0) < 'A') {
 	        		headKey = "@";
 	        	}
 	        	
