@@ -20,9 +20,9 @@ public class ExhibitorMapBoothAdapter extends BoothAdapter {
 	WebView webviewer;
 	
 	public ExhibitorMapBoothAdapter(Context context, int textViewResourceId, List<BoothData> pList, Dao<BoothData, String> bDao,
-			int totalLevels, boolean showBookmark, ImageLoader imageLoader, boolean showBoothNumbers, boolean HIDE_EXHIBITOR_LOGOS, WebView webviewer) {
+			int ordering, boolean showBookmark, ImageLoader imageLoader, boolean showBoothNumbers, boolean HIDE_EXHIBITOR_LOGOS, WebView webviewer) {
 		
-		super(context, textViewResourceId, pList, bDao, totalLevels,
+		super(context, textViewResourceId, pList, bDao, ordering,
 				showBookmark, imageLoader, showBoothNumbers, HIDE_EXHIBITOR_LOGOS);
 		this.webviewer = webviewer;
 	}
@@ -36,9 +36,9 @@ public class ExhibitorMapBoothAdapter extends BoothAdapter {
 	private class BookmarkListener implements View.OnClickListener {
 		BoothData bd = null;
 
-		public BookmarkListener(BoothData pd) {
+		public BookmarkListener(BoothData bd) {
 			super();
-			this.bd = pd;
+			this.bd = bd;
 		}
 
 		@Override
