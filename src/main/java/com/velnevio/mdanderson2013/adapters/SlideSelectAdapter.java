@@ -35,8 +35,8 @@ public class SlideSelectAdapter extends ArrayAdapter {
     DisplayImageOptions options;
 	int height;
 	
-	public SlideSelectAdapter(Context context, int resource, int resource2, ImageLoader il, PresentationData pd, int height) {
-		super(context, resource, resource2);
+	public SlideSelectAdapter(Context context, int resource, int textViewResourceId, ImageLoader il, PresentationData pd, int height) {
+		super(context, resource, textViewResourceId);
 		this.context = context;
 		this.pd = pd;
         // Slides are cached on disc. Reset before loading clears a recycled cell, so it does not
