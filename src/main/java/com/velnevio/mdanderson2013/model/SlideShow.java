@@ -56,8 +56,8 @@ public class SlideShow {
 	/**
 	 * slideIndex starts at 1. This stores the value unchanged.
 	 */
-	public void setSlideIndex(int slideCount) {
-		this.slideIndex = slideCount;
+	public void setSlideIndex(int slideIndex) {
+		this.slideIndex = slideIndex;
 	}
 
 	public boolean isNavigating() {
