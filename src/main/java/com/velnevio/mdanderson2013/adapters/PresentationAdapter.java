@@ -268,10 +268,10 @@ public class PresentationAdapter extends ArrayAdapter {
 
 			SharedPreferences prefs = context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
 
-			String fileName = "https://www.planner-host.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s";
+			String urlFormat = "https://www.planner-host.example/app/planner/FavPush.asp?accountKey=%s&eventID=%s&accountID=%s&presentationID=%s&isScheduled=%s&date=%s";
 			
 			// Get AccountKey and push it with data about the cell you clicked on
-			String url = String.format(fileName, prefs.getString("AccountKey", "Unknown"), prefs.getString("EventId", "Unknown"), prefs.getString("AccountId", "Unknown"), pd.getPresentationID(), pd.getBookmarked(), System.currentTimeMillis() / 1000);
+			String url = String.format(urlFormat, prefs.getString("AccountKey", "Unknown"), prefs.getString("EventId", "Unknown"), prefs.getString("AccountId", "Unknown"), pd.getPresentationID(), pd.getBookmarked(), System.currentTimeMillis() / 1000);
 			
 			if (!Downloader.checkMclippert(url)) {
 				pd.setSynched("0");
