@@ -279,7 +279,6 @@ public abstract class AbstractActivity extends Activity {
 	
 	protected ConfigInfo getCI() {
 		EventScribeApplication app = (EventScribeApplication) this.getApplication();
-		ConfigInfo ci = app.getConfigInfoInstance();
-		return ci;
+		return app.getConfigInfoInstance();
 	}
 }

@@ -77,7 +77,7 @@ public abstract class AbstractListActivity extends ListActivity {
 		// The restored scroll position is applied after the first search finishes.
 		if (savedInstanceState != null &&
 				savedInstanceState.getParcelable(SAVED_LIST_STATE) != null) {
-			savedListState = (Parcelable)savedInstanceState.getParcelable(SAVED_LIST_STATE);
+			savedListState = savedInstanceState.getParcelable(SAVED_LIST_STATE);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public abstract class AbstractListActivity extends ListActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null && savedInstanceState.getParcelable(SAVED_LIST_STATE) != null) {
-			savedListState = (Parcelable)savedInstanceState.getParcelable(SAVED_LIST_STATE);
+			savedListState = savedInstanceState.getParcelable(SAVED_LIST_STATE);
 		}
 	}
 	
@@ -233,8 +233,7 @@ public abstract class AbstractListActivity extends ListActivity {
 	
 	protected ConfigInfo getCI() {
 		EventScribeApplication app = (EventScribeApplication) this.getApplication();
-		ConfigInfo ci = app.getConfigInfoInstance();
-		return ci;
+		return app.getConfigInfoInstance();
 		
 	}
 	
