@@ -117,7 +117,7 @@ public class AppUserSearchActivity extends AbstractListActivity {
 			}
 		
 			auQb.orderBy("lastName",true);
-			listAU = (List<AppUser>) appUserDao.query(auQb.prepare());
+			listAU = appUserDao.query(auQb.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
