@@ -117,7 +117,6 @@ public class BannerActivity extends AbstractActivity {
 		
 		SharedPreferences mPreferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		
-		EventScribeApplication application = (EventScribeApplication)getApplication();
 		ConfigInfo ci = EventScribeApplication.getConfigInfoInstance();
 		if(ESUtils.isTrue(ci.getNotifications()) && !Constants.isKindleFire()){
 			gcmRegistration(mPreferences);
