@@ -43,7 +43,6 @@ public class BoothDisplayActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.booth_display);
 		
-		EventScribeApplication application = (EventScribeApplication) this.getApplication();
 		ConfigInfo ci = EventScribeApplication.getConfigInfoInstance();
 		
 		// The send-info button is made visible only when the config enables it.
@@ -53,7 +52,7 @@ public class BoothDisplayActivity extends AbstractActivity {
 		}
 	 
 		// The "boothData" extra is required; if it is missing, the next line fails.
-		bd = (BoothData)this.getIntent().getParcelableExtra("boothData");
+		bd = this.getIntent().getParcelableExtra("boothData");
 		// With no stored short link, one is requested; the result arrives in the handler from
 		// getShareHandler.
 		if (ESUtils.isFalse(bd.getBitly())) {
@@ -83,7 +82,6 @@ public class BoothDisplayActivity extends AbstractActivity {
 		companyName.setText(bd.getCompanyName());
 		companyURL.setText(bd.getCompanyWebsite());
 		
-		EventScribeApplication application = (EventScribeApplication)this.getApplication();
 		ConfigInfo configInfo = EventScribeApplication.getConfigInfoInstance();
 		
 		if(ESUtils.isTrue(configInfo.getShowExBooths())){
@@ -230,7 +228,6 @@ public class BoothDisplayActivity extends AbstractActivity {
 
 	@Override
 	protected String getFacebookExtra() {
-		EventScribeApplication application = (EventScribeApplication)this.getApplication();
 		String twitterTextPresentation = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
 		String facebookExtra;
 		// Same text as the tweet, without the hashtags.
@@ -244,10 +241,8 @@ public class BoothDisplayActivity extends AbstractActivity {
 
 	@Override
 	protected String getTweetExtra() {
-		EventScribeApplication application = (EventScribeApplication)this.getApplication();
 		String hashtag = EventScribeApplication.getConfigInfoInstance().getTwitterHashtag();
 		String tweetExtra;
-		EventScribeApplication app = (EventScribeApplication)this.getApplication();
 		String twitterTextPresentation = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
 		// For example, text "Visit us", link "L" and hashtag "#H" give "Visit us L #H #eventScribe
 		// ".
