@@ -235,9 +235,8 @@ public class BoothSearchActivity extends AbstractListActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public List getData(CharSequence chars) {
-		QueryBuilder<BoothData, String> builder = boothDao.queryBuilder();
 		try {
-			QueryBuilder<BoothData, String> queryBuilder = builder;
+			QueryBuilder<BoothData, String> queryBuilder = boothDao.queryBuilder();
 			Where<BoothData, String> where = queryBuilder.where();
 			
 			where.isNotNull("companyID");
