@@ -1652,13 +1652,13 @@ public class HomeActivity extends AbstractActivity {
 	            	if(bitmapRatio > imageViewRatio) {
 						drawHeight = (imageViewRatio/bitmapRatio)*v.getHeight();
 						top = (v.getHeight()-drawHeight)/2;
-						menuWidth = (int) (v.getWidth());
+						menuWidth = v.getWidth();
 						menuHeight = (int)(drawHeight);
 	            	} else {
 	            		drawWidth = (bitmapRatio/imageViewRatio)*v.getWidth();
 	            		left = (v.getWidth()-drawWidth)/2;
 	            		menuWidth = (int) (drawWidth);
-	            		menuHeight = (int) (v.getHeight());
+	            		menuHeight = v.getHeight();
 	            	}
 
 	            	upx = event.getX() - (float) left;
@@ -1773,7 +1773,6 @@ public class HomeActivity extends AbstractActivity {
 	
 	public void gotoExhibitors(View v) {
 
-		EventScribeApplication application = (EventScribeApplication) getApplication();
 		if(!EventScribeApplication.getConfigInfoInstance().getExMapImage().equals("") && (getResources().getBoolean(R.bool.showExhibitorMap))) {
 			Intent intent = new Intent(HomeActivity.this, ExhibitorMapActivity.class);
 			startActivity(intent);
@@ -1877,7 +1876,7 @@ public class HomeActivity extends AbstractActivity {
 			startActivity(i);
 		} catch (Exception e) {
     		Intent intent = new Intent(HomeActivity.this, LoginError.class);
-		    intent.putExtra("LoginMessage", (String) getResources().getString(R.string.market_error));
+		    intent.putExtra("LoginMessage", getResources().getString(R.string.market_error));
 		    intent.putExtra("title", "Android Market Error");
     		startActivity(intent);
 		}
