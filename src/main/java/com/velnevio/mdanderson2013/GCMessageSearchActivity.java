@@ -33,10 +33,10 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 	List<GCMessage> gcMessages = null;
 	Dao<GCMessage, Integer> gcmDao = null; 
 	/**
-	 * Holds VIEW_ALL, VIEW_UNREAD or VIEW_READ. Starts at 0 (All), which matches the tab
+	 * Holds VIEW_ALL, VIEW_UNREAD or VIEW_READ. Starts at VIEW_ALL, which matches the tab
 	 * highlighted in onCreate.
 	 */
-	int ordering = 0;
+	int ordering = VIEW_ALL;
 	private final static int VIEW_ALL = 0;
 	private final static int VIEW_UNREAD = 1;
 	private final static int VIEW_READ = 2;
@@ -60,7 +60,7 @@ public class GCMessageSearchActivity extends AbstractListActivity {
     	// Inflated without a parent, so the RelativeLayout params given to addView below set its
     	// placement at the bottom.
     	View footer = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.message_search_footer, null);
-        ViewGroup default_search_layout = (ViewGroup) getListViewGroup();
+        ViewGroup default_search_layout = getListViewGroup();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         default_search_layout.addView(footer, params);
@@ -121,8 +121,8 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 	public void setFilterAll(View v) { 
 		selectFilterAll();
 		
-		// 0 is VIEW_ALL, so getData adds no viewed clause.
-		ordering = 0;
+		// For VIEW_ALL getData adds no viewed clause.
+		ordering = VIEW_ALL;
 		setData(savedFilteredText);
 	}
 	
@@ -135,8 +135,8 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 	public void setFilterUnread(View v) { 
 		selectFilterUnread();
 		
-		// 1 is VIEW_UNREAD, which keeps rows with viewed = "0".
-		ordering = 1;
+		// VIEW_UNREAD keeps rows with viewed = "0".
+		ordering = VIEW_UNREAD;
 		setData(savedFilteredText);
 	}
 	
@@ -149,8 +149,8 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 	public void setFilterRead(View v) { 
 		selectFilterRead();
 		
-		// 2 is VIEW_READ, which keeps rows with viewed = "1".
-		ordering = 2;
+		// VIEW_READ keeps rows with viewed = "1".
+		ordering = VIEW_READ;
 		setData(savedFilteredText);
 	}
 	
@@ -196,10 +196,9 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 		// Builds one query from the current state: bookmark filter, search text and the
 		// read/unread tab. If the query throws SQLException, the previous gcMessages is returned,
 		// which is null before the first successful query.
-		QueryBuilder<GCMessage, Integer> queryBuilder = gcmDao.queryBuilder();
+		QueryBuilder<GCMessage, Integer> builder = gcmDao.queryBuilder();
 		
 		try {		
-			QueryBuilder<GCMessage, Integer> builder = queryBuilder;
 			Where<GCMessage, Integer> where = builder.where();
 			
 			where.isNotNull("id");
