@@ -228,13 +228,13 @@ public class BoothDisplayActivity extends AbstractActivity {
 
 	@Override
 	protected String getFacebookExtra() {
-		String twitterTextPresentation = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
+		String twitterTextExhibitor = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
 		String facebookExtra;
 		// Same text as the tweet, without the hashtags.
 		if(!ESUtils.isFalse(bd.getBitly())) {
-			facebookExtra = twitterTextPresentation + " " + bd.getBitly() + " ";
+			facebookExtra = twitterTextExhibitor + " " + bd.getBitly() + " ";
 		} else {
-			facebookExtra = twitterTextPresentation + " ";
+			facebookExtra = twitterTextExhibitor + " ";
 		}
 		return facebookExtra;
 	}
@@ -243,13 +243,13 @@ public class BoothDisplayActivity extends AbstractActivity {
 	protected String getTweetExtra() {
 		String hashtag = EventScribeApplication.getConfigInfoInstance().getTwitterHashtag();
 		String tweetExtra;
-		String twitterTextPresentation = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
+		String twitterTextExhibitor = EventScribeApplication.getConfigInfoInstance().getTwitterTextExhibitor();
 		// For example, text "Visit us", link "L" and hashtag "#H" give "Visit us L #H #eventScribe
 		// ".
 		if(!ESUtils.isFalse(bd.getBitly())) {
-			tweetExtra = twitterTextPresentation + " " + bd.getBitly() + " " + hashtag + " #eventScribe ";
+			tweetExtra = twitterTextExhibitor + " " + bd.getBitly() + " " + hashtag + " #eventScribe ";
 		} else {
-			tweetExtra = twitterTextPresentation + " "  + hashtag + " #eventScribe ";
+			tweetExtra = twitterTextExhibitor + " "  + hashtag + " #eventScribe ";
 		}
 		return tweetExtra;
 	}
