@@ -36,7 +36,7 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 	 * Holds VIEW_ALL, VIEW_UNREAD or VIEW_READ. Starts at VIEW_ALL, which matches the tab
 	 * highlighted in onCreate.
 	 */
-	int ordering = VIEW_ALL;
+	int viewFilter = VIEW_ALL;
 	private final static int VIEW_ALL = 0;
 	private final static int VIEW_UNREAD = 1;
 	private final static int VIEW_READ = 2;
@@ -122,7 +122,7 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 		selectFilterAll();
 		
 		// For VIEW_ALL getData adds no viewed clause.
-		ordering = VIEW_ALL;
+		viewFilter = VIEW_ALL;
 		setData(savedFilteredText);
 	}
 	
@@ -136,7 +136,7 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 		selectFilterUnread();
 		
 		// VIEW_UNREAD keeps rows with viewed = "0".
-		ordering = VIEW_UNREAD;
+		viewFilter = VIEW_UNREAD;
 		setData(savedFilteredText);
 	}
 	
@@ -150,7 +150,7 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 		selectFilterRead();
 		
 		// VIEW_READ keeps rows with viewed = "1".
-		ordering = VIEW_READ;
+		viewFilter = VIEW_READ;
 		setData(savedFilteredText);
 	}
 	
@@ -217,9 +217,9 @@ public class GCMessageSearchActivity extends AbstractListActivity {
 					where.like("message", new SelectArg("%" + filteredText + "%"))));
 			}
 			
-			if (ordering == VIEW_UNREAD) {
+			if (viewFilter == VIEW_UNREAD) {
 				where.and().eq("viewed", "0");
-			} else if (ordering == VIEW_READ) {
+			} else if (viewFilter == VIEW_READ) {
 				where.and().eq("viewed", "1");
 			}
 			
