@@ -192,15 +192,15 @@ public class MenuActivity extends AbstractListActivity {
 				}
 				else if (ci.getLabelScheduleAtAGlance().equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 3);
+					intent.putExtra("searchOption", PresentationSearchActivity.AT_A_GLANCE);
 				}
 				else if (ci.getLabelMyPlan().equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 4);
+					intent.putExtra("searchOption", PresentationSearchActivity.MY_PLAN);
 				}
 				else if (HAPPENING_NOW.equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 5);
+					intent.putExtra("searchOption", PresentationSearchActivity.HAPPENING_NOW);
 				}
 				else if (menu.get(position).equals(getString(R.string.download_all_slides))) {
 					// Download-all and update-data start background services, not screens, so
@@ -221,7 +221,7 @@ public class MenuActivity extends AbstractListActivity {
 					intent = new Intent(
 							MenuActivity.this,
 							PosterSearchActivity.class);
-					intent.putExtra("searchOption", 1);
+					intent.putExtra("searchOption", PosterSearchActivity.POSTER_SEARCH_BY_TITLE);
 				}
 				else if (menu.get(position).equals(ci.getLabelBrowseByPosterDay())) {
 					intent = new Intent(
@@ -233,7 +233,7 @@ public class MenuActivity extends AbstractListActivity {
 					intent = new Intent(
 							MenuActivity.this,
 							PosterSearchActivity.class);
-					intent.putExtra("searchOption", 2);
+					intent.putExtra("searchOption", PosterSearchActivity.POSTER_SEARCH_BY_NUMBER);
 				}
 				else if (menu.get(position).equals(ci.getLabelBrowseByPosterSession())) {
 					intent = new Intent(
@@ -249,15 +249,15 @@ public class MenuActivity extends AbstractListActivity {
 				}
 				else if ( BROWSE_PRESENTERS.equals( menu.get(position) ) ) {
 					intent = new Intent( MenuActivity.this, com.velnevio.mdanderson2013.PosterSearchActivity.class );
-					intent.putExtra( "searchOption", 4);
+					intent.putExtra( "searchOption", PosterSearchActivity.POSTER_BROWSE_PRESENTERS);
 				}
 				else if (menu.get(position).equals(ci.getLabelPosterBookmarked())) {
 					intent = new Intent(MenuActivity.this, PosterSearchActivity.class);
-					intent.putExtra("searchOption", 5);
+					intent.putExtra("searchOption", PosterSearchActivity.POSTER_SEARCH_BOOKMARKED);
 				}
 				else if (menu.get(position).equals(ci.getLabelPosterDwonloaded())) {
 					intent = new Intent(MenuActivity.this, PosterSearchActivity.class);
-					intent.putExtra("searchOption", 6);
+					intent.putExtra("searchOption", PosterSearchActivity.POSTER_SEARCH_DOWNLOADED);
 				}
 				
 				else if (QR_SCAN_POSTER.equals(menu.get(position))) {
@@ -284,7 +284,7 @@ public class MenuActivity extends AbstractListActivity {
 				else if (ci.getLabelBrowseByPresentationNumber().equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this,
 							PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 12);
+					intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_BY_PRESENTATION_NUMBER);
 				}
 				else if (ci.getLabelSearchBySpeaker().equals(menu.get(position)) || SEARCH_BY_AUTHOR.equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresenterSearchActivity.class);
@@ -296,10 +296,10 @@ public class MenuActivity extends AbstractListActivity {
 				} else if ( PRESENTATIONS_WITH_NOTES.equals(menu.get(position)) ) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
 					intent.putExtra("presentationsWithNotes", true);
-					intent.putExtra("searchOption", 6);
+					intent.putExtra("searchOption", PresentationSearchActivity.PRESENTATIONS_WITH_NOTES);
 				} else if ( DOWNLOADED_PRESENTATIONS.equals(menu.get(position)) ) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 2);
+					intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_DOWNLOADED);
 				} else if (BROWSE_BY_SESSION.equals(menu.get(position))) {
 					intent = new Intent( this, MenuActivity.class );
 					intent.putExtra(MENU_ID, PRESENTATION_SESSION_NAME_MENU);
@@ -338,14 +338,14 @@ public class MenuActivity extends AbstractListActivity {
 				
 			case COURSES_MENU:
 				intent = new Intent( this, PresentationSearchActivity.class );
-				intent.putExtra("searchOption", 11);
+				intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_BY_COURSE);
 				intent.putExtra("courseName", menu.get(position));
 				break;
 				
 			case POSTER_TRACK_NAME_MENU :
 				intent = new Intent(MenuActivity.this, PosterSearchActivity.class);
 				intent.putExtra("posterTrack", menu.get(position));
-				intent.putExtra("searchOption", 3);
+				intent.putExtra("searchOption", PosterSearchActivity.POSTER_SEARCH_BY_TRACK);
 				break;
 				
 			case POSTER_DATE_SEARCH_MENU :
@@ -353,20 +353,20 @@ public class MenuActivity extends AbstractListActivity {
 				// extraMenu holds the raw value behind each row at the same index. That is the
 				// unformatted date here, and the session name or session ID in the session menus.
 				intent.putExtra("date", extraMenu.get(position));
-				intent.putExtra("searchOption", 7);
+				intent.putExtra("searchOption", PosterSearchActivity.POSTER_BROWSE_BY_DAY);
 				intent.putExtra("posters", true);
 				break;
 				
 			case PRESENTATION_DATE_SEARCH_MENU :
 				intent = new Intent( this, PresentationSearchActivity.class );
 				intent.putExtra("date", extraMenu.get(position));
-				intent.putExtra("searchOption", 10);
+				intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_BY_DATE);
 				break;
 			
 			case TRACK_NAME_MENU :
 				intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
 				intent.putExtra("trackName", menu.get(position));
-				intent.putExtra("searchOption", 7);
+				intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_TRACKS);
 				break;
 				
 			case POSTER_SESSION_NAME_MENU :
@@ -377,7 +377,7 @@ public class MenuActivity extends AbstractListActivity {
 					intent.putExtra(MENU_ID, 2);
 				} else {
 					intent.putExtra("posterSession", extraMenu.get(position));
-					intent.putExtra("searchOption", 8);
+					intent.putExtra("searchOption", PosterSearchActivity.POSTER_BROWSE_BY_SESSION);
 				}
 				break;
 				
@@ -390,7 +390,7 @@ public class MenuActivity extends AbstractListActivity {
 			case PRESENTATION_SESSION_NAME_MENU :
 				intent = new Intent(this, PresentationSearchActivity.class);
 				intent.putExtra("sessionID", extraMenu.get(position));
-				intent.putExtra("searchOption", 9);
+				intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_BY_SESSION);
 				break;
 			
 			case EXHIBITOR_CATEGORY_MENU:
@@ -431,10 +431,10 @@ public class MenuActivity extends AbstractListActivity {
 
 				} else if ("Search By Downloaded".equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 2);
+					intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_DOWNLOADED);
 				} else if ("Search Bookmarked".equals(menu.get(position))) {
 					intent = new Intent(MenuActivity.this, PresentationSearchActivity.class);
-					intent.putExtra("searchOption", 1);			
+					intent.putExtra("searchOption", PresentationSearchActivity.SEARCH_BOOKMARKED);			
 				} 
 				break;
 				
