@@ -226,7 +226,7 @@ public class MainMenuActivity extends ListActivity {
 		if (menu.get(position).title.equals(ci.getLabelPresentationSection())) {
 			if (eventInfoLoaded)  {
 				Intent pgm = new Intent(MainMenuActivity.this, MenuActivity.class);
-				pgm.putExtra("menuId", 2);
+				pgm.putExtra("menuId", MenuActivity.ITINERARY_MENU);
 	    		startActivity(pgm);
 			} else {
 				Intent err = new Intent(MainMenuActivity.this, LoginError.class);
@@ -236,7 +236,7 @@ public class MainMenuActivity extends ListActivity {
 		} else if (menu.get(position).title.equals(ci.getLabelPresentationSection())) {
 			if (eventInfoLoaded)  {
 				Intent pgm = new Intent(MainMenuActivity.this, MenuActivity.class);
-				pgm.putExtra("menuId", 2);
+				pgm.putExtra("menuId", MenuActivity.ITINERARY_MENU);
 	    		startActivity(pgm);
 			} else {
 				Intent err = new Intent(MainMenuActivity.this, LoginError.class);
@@ -248,7 +248,7 @@ public class MainMenuActivity extends ListActivity {
 			if(posterInfoLoaded) {
 				Intent att = new Intent (MainMenuActivity.this,
 						MenuActivity.class);
-				att.putExtra("menuId", 3);
+				att.putExtra("menuId", MenuActivity.POSTERS_MENU);
 				startActivity(att);
 			} else {
 				Intent err = new Intent(MainMenuActivity.this, LoginError.class);
@@ -260,7 +260,7 @@ public class MainMenuActivity extends ListActivity {
 			if(attendeeInfoLoaded) {
 				Intent att = new Intent (MainMenuActivity.this,
 						MenuActivity.class);
-				att.putExtra("menuId", 1);
+				att.putExtra("menuId", MenuActivity.PEOPLE_MENU);
 				startActivity(att);
 			} else {
 				Intent err = new Intent(MainMenuActivity.this, LoginError.class);
@@ -275,7 +275,7 @@ public class MainMenuActivity extends ListActivity {
 				if ("1".equals(ci.getShowExCats())) {
 					Intent att = new Intent (MainMenuActivity.this,
 							MenuActivity.class);
-					att.putExtra("menuId", 5);
+					att.putExtra("menuId", MenuActivity.EXHIBITOR_BROWSE_MENU);
 					startActivity(att);
 				} else {
 					Intent att = new Intent (MainMenuActivity.this,

@@ -193,7 +193,7 @@ public class SettingsActivity extends AbstractListActivity{
 			//view licenses
 			
 			Intent intent = new Intent(this, MenuActivity.class);
-			intent.putExtra("menuId", 15);
+			intent.putExtra("menuId", MenuActivity.LICENSES_MENU);
 			startActivity(intent);
 		}else if(title.equals(getString(R.string.save_favs_calendar))){
 			
