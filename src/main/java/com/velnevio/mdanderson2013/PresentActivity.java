@@ -306,7 +306,7 @@ public abstract class PresentActivity extends AbstractActivity {
 			//Sync if dirty
 			if ("0".equals(sd.getSynced())) {
 	    		Intent intent = new Intent(getApplicationContext(), AutoSyncService.class);
-	    		intent.putExtra("syncWhat", 3);
+	    		intent.putExtra("syncWhat", AutoSyncService.SYNC_SLIDES);
 	    		intent.putExtra("syncID", (int)sd.getId());
 	    		startService(intent);
 			}

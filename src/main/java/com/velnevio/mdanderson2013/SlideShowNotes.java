@@ -182,7 +182,7 @@ public class SlideShowNotes extends AbstractActivity {
 		// auto.
 		if (!sharedPrefs.getBoolean("manualSyncPref", false)) {
     		Intent intent = new Intent(getApplicationContext(), AutoSyncService.class);
-    		intent.putExtra("syncWhat", 3);
+    		intent.putExtra("syncWhat", AutoSyncService.SYNC_SLIDES);
     		intent.putExtra("syncID", (int)sd.getId());
     		startService(intent);
     	}
