@@ -43,10 +43,6 @@ public class MessageSearchActivity extends AbstractListActivity {
 	// 1 - unread messages
 	// 2 - read messages
 	int ordering = 0;
-	/**
-	 * setFilterAll, setFilterUnread and setFilterRead assign the literals 0, 1 and 2, so these
-	 * values must stay in step with them.
-	 */
 	private static final int VIEW_ALL = 0;
 	private static final int VIEW_UNREAD = 1;
 	private static final int VIEW_READ = 2;
@@ -169,7 +165,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 	// 0
 	public void setFilterAll(View v) {
 		selectFilterAll();
-		ordering = 0;
+		ordering = VIEW_ALL;
 		// savedFilteredText is passed again so that changing the read filter keeps the current
 		// search text.
 		setData(this.savedFilteredText);
@@ -185,7 +181,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 	//1
 	public void setFilterUnread(View v) {
 		selectFilterUnread();
-		ordering = 1;
+		ordering = VIEW_UNREAD;
 		setData(this.savedFilteredText);
 	}
 
@@ -200,7 +196,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 	//2
 	public void setFilterRead(View v) {
 		selectFilterRead();
-		ordering = 2;
+		ordering = VIEW_READ;
 		setData(this.savedFilteredText);
 	}
 
