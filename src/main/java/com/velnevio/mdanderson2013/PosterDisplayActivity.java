@@ -83,10 +83,9 @@ public class PosterDisplayActivity extends AbstractActivity {
 		}
 
 		if (ESUtils.isFalse(pd.getPosterPresenterName())) {
-			// 8 equals View.GONE, so with no presenter name both the label and the name take no
-			// layout space.
-			findViewById(R.id.primary_presenter).setVisibility(8);
-			findViewById(R.id.primary_presenter_name).setVisibility(8);
+			// With no presenter name, both the label and the name take no layout space.
+			findViewById(R.id.primary_presenter).setVisibility(View.GONE);
+			findViewById(R.id.primary_presenter_name).setVisibility(View.GONE);
 		} else {
 			TextView primary_presenter = (TextView) findViewById(R.id.primary_presenter_name);
 			primary_presenter.setText(pd.getPosterPresenterName());

@@ -19,9 +19,8 @@ public class ShareInfoActivity extends AbstractActivity {
 		setContentView(R.layout.share_info);
 		if (UIUtils.hasHoneycomb()) {
 			LinearLayout buttons = (LinearLayout) findViewById (R.id.button_holder);
-			// 2 is LinearLayout.SHOW_DIVIDER_MIDDLE. Divider support arrived in Honeycomb, which
-			// is why this is guarded.
-			buttons.setShowDividers(2);
+			// Divider support arrived in Honeycomb, which is why this is guarded.
+			buttons.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			buttons.setDividerDrawable(getResources().getDrawable(R.drawable.separator));
 		}
 		mPreferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,7 +263,7 @@ public class SlideShowActivity extends PresentActivity {
 		// The popup takes 35% of the screen width, for example 448px on a 1280px-wide display.
 		slideSelectPW.setWidth((int) (displayMetrics.widthPixels * 0.35));
 		showDismisser();
-		slideSelectPW.showAtLocation(hackyViewPager, 3, 0, 0);
+		slideSelectPW.showAtLocation(hackyViewPager, Gravity.LEFT, 0, 0);
 	}
 	
 	@Override
