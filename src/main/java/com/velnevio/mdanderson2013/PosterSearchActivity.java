@@ -44,7 +44,7 @@ import java.util.List;
     	List<PosterData> posterData = null;
     	ImageView bookmark = null;
     	boolean showBookmarks = true;
-    	int searchOption = 0;
+    	int searchOption = DEFAULT;
     	/**
     	 * -1 selects the plain PosterAdapter; any other value selects PosterAdapterHeaders with
     	 * that header mode.
@@ -61,7 +61,7 @@ import java.util.List;
     	@Override
     	public void onCreate(Bundle savedInstanceState) {
     	    super.onCreate(savedInstanceState);
-    		searchOption = getIntent().getIntExtra("searchOption", 0);
+    		searchOption = getIntent().getIntExtra("searchOption", DEFAULT);
         }
     	
     	@Override
@@ -111,13 +111,13 @@ import java.util.List;
 	    		switch (searchOption) {
 	    		case POSTER_SEARCH_BY_TRACK:
 	    			where.and().eq("posterTrack", new SelectArg(getIntent().getStringExtra("posterTrack")));
-	    			header = 3;
+	    			header = PosterAdapterHeaders.TRACK_HEADER;
 	    			break; 
 	    		case POSTER_SEARCH_BY_NUMBER:
 	    			orderColumn = "posterNumber COLLATE NOCASE";
 	    			break;
 	    		case POSTER_BROWSE_PRESENTERS:
-	    			header = 4;
+	    			header = PosterAdapterHeaders.PRESENTER_NAME_HEADER;
 	    			// NOCASE binds only to posterTitleSorting; the presenter name columns use the
 	    			// default collation.
 	    			orderColumn = "posterPresenterLastname, posterPresenterFirstName, posterTitleSorting COLLATE NOCASE";
@@ -128,7 +128,7 @@ import java.util.List;
 	    		case POSTER_BROWSE_BY_DAY:
 	    			where.and().eq("posterDate", new SelectArg(date));
 	    			if (ESUtils.isTrue(getCI().getShowPosterTimes())) {
-	    				header = 1;
+	    				header = PosterAdapterHeaders.DATE_HEADER;
 	    			}
 	    			break;
 	    		case POSTER_BROWSE_BY_SESSION:

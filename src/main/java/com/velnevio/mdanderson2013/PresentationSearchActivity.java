@@ -67,14 +67,14 @@ public class PresentationSearchActivity extends AbstractListActivity {
 	 * to PresentationAdapterHeaders. The presentation-number search sets -1 and the default search
 	 * sets 2.
 	 */
-	int							header						= 1;
+	int							header						= PresentationAdapterHeaders.DATE_HEADER;
 	Dao<PresentationData, String>	presentationDao				= null;
 	boolean						showIcons					= true;
 	boolean						clickEnabled				= true;
 	boolean						showAuthors					= true;
 	String						date						= null;
 	String						courseName					= null;
-	int							display_option				= 0;
+	int							display_option				= PresentationAdapter.DEFAULT;
 
 	PresentationManager			presentationManager			= null;
 
@@ -307,7 +307,7 @@ public class PresentationSearchActivity extends AbstractListActivity {
 				builder.orderByRaw("presentationNumber, presentationTitle COLLATE NOCASE");
 				
 				presentationData = presentationDao.query(builder.prepare());
-				display_option = 1;
+				display_option = PresentationAdapter.DISPLAY_PRESENTATION_NUMBER;
 				header = -1;
 				break;
 				
@@ -334,7 +334,7 @@ public class PresentationSearchActivity extends AbstractListActivity {
 				builder.orderByRaw("presentationTitle COLLATE NOCASE");
 				
 				presentationData = presentationDao.query(builder.prepare());
-				header = 2;
+				header = PresentationAdapterHeaders.ALPHA_HEADER;
 				break;
 			}
 			

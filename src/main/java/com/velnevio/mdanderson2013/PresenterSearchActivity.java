@@ -107,10 +107,10 @@ public class PresenterSearchActivity extends AbstractListActivity {
 	public void setAdapter(List data) {
 		if (posters) {
 			adapter = new PosterPresenterAdapterHeaders(this,
-					R.layout.browse_speakers_list, sortedPosterPresenters, imageLoader, 2, true);
+					R.layout.browse_speakers_list, sortedPosterPresenters, imageLoader, PosterPresenterAdapterHeaders.ALPHA_HEADER, true);
 		} else {
 			adapter = new PresenterDataAdapterHeaders(this,
-					R.layout.default_search, presenterList, imageLoader, 2, true);
+					R.layout.default_search, presenterList, imageLoader, PresenterDataAdapterHeaders.ALPHA_HEADER, true);
 		}
 
 		setListAdapter(adapter);

@@ -272,7 +272,7 @@ public class SpeakerBio extends AbstractListActivity {
 					presentationData,
 					presentationDao,
 					imageLoader, true, true, true, true,
-					0);
+					PresentationAdapter.DEFAULT);
 			setListAdapter(adapter);
 		}
 	}
