@@ -93,7 +93,7 @@ public class MessageSearchActivity extends AbstractListActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		//inflate the footer view
-		View footer = (View) inflater.inflate(R.layout.message_search_footer,null);
+		View footer = inflater.inflate(R.layout.message_search_footer,null);
 		
 		//get a ref to the view group to attach it to
 		ViewGroup default_search_layout = getListViewGroup();

@@ -203,7 +203,7 @@ public class PresentationDisplayActivity extends AbstractActivity {
                 	// stopped in onPause only when the activity is finishing, so backgrounding or
                 	// recreation leaves audio playing.
                 	playerService = new Intent(this, PlayerService.class);
-                    playerService.putExtra("presentationData",(android.os.Parcelable) pd);
+                    playerService.putExtra("presentationData", pd);
                     startService(playerService);
                 }
                 	
@@ -328,7 +328,7 @@ public class PresentationDisplayActivity extends AbstractActivity {
 		                		}
 		                		
 		                		Intent intent = new Intent(PresentationDisplayActivity.this, SlideDownloader.class);
-		                        intent.putExtra("presentationData", (android.os.Parcelable) pd);
+		                        intent.putExtra("presentationData", pd);
 		                        startActivity(intent);
 		       			}
                 }
@@ -338,7 +338,7 @@ public class PresentationDisplayActivity extends AbstractActivity {
                 @Override
                 public void onClick( View v ) {
                         Intent intent = new Intent(PresentationDisplayActivity.this, SlideShowActivity.class);
-                        intent.putExtra("presentationData", (android.os.Parcelable) pd);
+                        intent.putExtra("presentationData", pd);
                         startActivity(intent);
                 }
         };

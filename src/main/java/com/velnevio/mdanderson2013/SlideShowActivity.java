@@ -84,7 +84,7 @@ public class SlideShowActivity extends PresentActivity {
 	public void onCreate(Bundle b) {
 		// The presentation is read before super.onCreate so that the landscape request for
 		// portrait-image slides is in place before the layout is inflated.
-		pd = (PresentationData) this.getIntent().getParcelableExtra("presentationData");
+		pd = this.getIntent().getParcelableExtra("presentationData");
 		if (ESUtils.isTrue(pd.isPortraitImage) == true) {
 		    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}

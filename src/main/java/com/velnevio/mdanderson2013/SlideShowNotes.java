@@ -301,7 +301,7 @@ public class SlideShowNotes extends AbstractActivity {
     	// database or start a sync each time.
     	if (sd.notesChanged(newNotes)) {
     		
-    		SlideMarkup sm = (SlideMarkup) SlideShow.getInstance(pd).getSlideMarkups().get(curSlideIndex);
+    		SlideMarkup sm = SlideShow.getInstance(pd).getSlideMarkups().get(curSlideIndex);
     		
     		saveSlideData(sd);
     		

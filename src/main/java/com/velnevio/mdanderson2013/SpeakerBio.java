@@ -145,12 +145,12 @@ public class SpeakerBio extends AbstractListActivity {
 			// Subtract one for the header. Tapping the first row gives position 1, which is item
 			// 0.
 			intent.putExtra("posterData",
-					(PosterData) posterAdapter.getItem(position - 1));
+					posterAdapter.getItem(position - 1));
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, PresentationDisplayActivity.class);
 			intent.putExtra("presentationData",
-					(PresentationData) adapter.getItem(position - 1));
+					adapter.getItem(position - 1));
 			startActivity(intent);
 		}
 	}
@@ -370,7 +370,7 @@ public class SpeakerBio extends AbstractListActivity {
 	 */
 	private void showIntentChooser(String text, Intent intent,
 			String dialogText, boolean facebook) {
-		File cachedImage = (File) DiscCacheUtil
+		File cachedImage = DiscCacheUtil
 				.findInCache(
 						"http://www.conferenceharvester.com/Uploads/harvester/photos/"
 								+ presenter.getPresenterPhotoFileName(), imageLoader.getDiscCache());

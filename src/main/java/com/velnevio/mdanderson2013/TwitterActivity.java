@@ -174,7 +174,7 @@ public class TwitterActivity extends AbstractListActivity {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							((ArrayList) data).clear();
+							data.clear();
 							adapter.notifyDataSetChanged();
 							addData(feed);
 						}
