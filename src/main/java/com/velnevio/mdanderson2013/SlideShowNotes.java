@@ -96,7 +96,7 @@ public class SlideShowNotes extends AbstractActivity {
 	 * Keyed by 1-based slide number and filled only in instantiateItem, so an entry exists only
 	 * for pages the pager has built.
 	 */
-	SparseArray<SlideData> slideMarkups = null;
+	SparseArray<SlideData> slideData = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class SlideShowNotes extends AbstractActivity {
         	audioToggle.setVisibility(View.GONE);
         }
 
-        slideMarkups = new SparseArray<SlideData>(pd.getSlidesCount());
+        slideData = new SparseArray<SlideData>(pd.getSlidesCount());
         // Must run before the title text and the adapter, because both read curSlideIndex.
         loadResources();
         
@@ -207,8 +207,8 @@ public class SlideShowNotes extends AbstractActivity {
 			slide_notes.setText("");
 			
 			// Expects the page for this slide to have been built already, so its SlideData is in
-			// slideMarkups.
-			SlideData sd = slideMarkups.get(curSlideIndex);
+			// slideData.
+			SlideData sd = slideData.get(curSlideIndex);
 			
 	    	if (sd.getNotes() != null) {
 	    		
@@ -296,7 +296,7 @@ public class SlideShowNotes extends AbstractActivity {
 	private synchronized void saveSlideInfo() {
 		String newNotes = slide_notes.getText().toString();
 		
-    	SlideData sd = slideMarkups.get(curSlideIndex);
+    	SlideData sd = slideData.get(curSlideIndex);
     	// Writes only when the text changed, so flipping through slides does not update the
     	// database or start a sync each time.
     	if (sd.notesChanged(newNotes)) {
@@ -305,7 +305,7 @@ public class SlideShowNotes extends AbstractActivity {
     		
     		saveSlideData(sd);
     		
-    		slideMarkups.put(curSlideIndex, sd);
+    		slideData.put(curSlideIndex, sd);
     		
     		// A slide without a SlideMarkup entry still has its notes saved; only the picker
     		// indicator is left unchanged.
@@ -497,7 +497,7 @@ public class SlideShowNotes extends AbstractActivity {
         public void onPageSelected(int position) {
     		
     		// position is 0-based; slides whose SlideData has not been loaded yet are skipped.
-    		if (slideMarkups.get(position+1) != null) {
+    		if (slideData.get(position+1) != null) {
     	    	
     			saveSlideInfo();
     			
@@ -551,8 +551,8 @@ public class SlideShowNotes extends AbstractActivity {
 			}
 			
 			// Loads or creates this slide's data before updateSlide below reads it from
-			// slideMarkups.
-			slideMarkups.put(position+1, getSlideData(position+1));
+			// slideData.
+			slideData.put(position+1, getSlideData(position+1));
 			
 			PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
 			imageLayout.setTag(attacher);
