@@ -76,7 +76,7 @@ public class MapActivity extends AbstractActivity {
 	    mIndicator.setViewPager(mPager);
 	    mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
 			public void onPageScrollStateChanged(int state) {
