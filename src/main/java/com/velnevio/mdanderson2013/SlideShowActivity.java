@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class SlideShowActivity extends PresentActivity {
 	public void onCreate(Bundle b) {
 		// The presentation is read before super.onCreate so that the landscape request for
 		// portrait-image slides is in place before the layout is inflated.
-		pd = (PresentationData) this.getIntent().getParcelableExtra("presentationData");
+		pd = this.getIntent().getParcelableExtra("presentationData");
 		if (ESUtils.isTrue(pd.isPortraitImage) == true) {
 		    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -262,7 +263,7 @@ public class SlideShowActivity extends PresentActivity {
 		// The popup takes 35% of the screen width, for example 448px on a 1280px-wide display.
 		slideSelectPW.setWidth((int) (displayMetrics.widthPixels * 0.35));
 		showDismisser();
-		slideSelectPW.showAtLocation(hackyViewPager, 3, 0, 0);
+		slideSelectPW.showAtLocation(hackyViewPager, Gravity.LEFT, 0, 0);
 	}
 	
 	@Override
