@@ -43,8 +43,8 @@ public class BoothSearchActivity extends AbstractListActivity {
 	
 	Dao<BoothData, String> boothDao = null;
 	
-	//1 is booths, 2 is exhibitors.
-	int ordering = 2;
+	// BoothAdapter.BOOTH_NUMBERS_ORD or BoothAdapter.EXHIBITOR_NAMES_ORD.
+	int ordering = BoothAdapter.EXHIBITOR_NAMES_ORD;
 	
 	boolean isSponsorFiltered = false;
 	boolean isExhibitorFiltered = false;
@@ -66,8 +66,8 @@ public class BoothSearchActivity extends AbstractListActivity {
 	    
 	    category = getIntent().getStringExtra("category");
 	    
-	    // Defaults to 2, exhibitor-name order, when the extra is absent.
-	    ordering = getIntent().getIntExtra("ordering", 2);
+	    // Defaults to exhibitor-name order when the extra is absent.
+	    ordering = getIntent().getIntExtra("ordering", BoothAdapter.EXHIBITOR_NAMES_ORD);
 	    
 	    if (hasFooter()) {
 	    	showFooter();
@@ -158,7 +158,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 	public void setExhibitorNamesOrd(View v) {
 			if(hasFooter())
 				selectExhibitorNamesOrdering();
-			ordering = 2;
+			ordering = BoothAdapter.EXHIBITOR_NAMES_ORD;
 			setData(savedFilteredText);
 	}
 	
@@ -179,7 +179,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 	public void setBoothNumbersOrd(View v) {
 			if(hasFooter())
 				selectBoothNumbersOrdering();
-			ordering = 1;
+			ordering = BoothAdapter.BOOTH_NUMBERS_ORD;
 			setData(savedFilteredText);
 	}
 	
@@ -195,11 +195,11 @@ public class BoothSearchActivity extends AbstractListActivity {
 	}
 	
 	/**
-	 * For ordering 2 this also reloads the data through setExhibitorNamesOrd. Any other value only
+	 * For exhibitor-name order this also reloads the data through setExhibitorNamesOrd. Any other value only
 	 * updates the highlight.
 	 */
 	private void setOrdering() {
-		if (ordering == 2) {
+		if (ordering == BoothAdapter.EXHIBITOR_NAMES_ORD) {
 			setExhibitorNamesOrd(null);
 		} else {
 			selectBoothNumbersOrdering();
@@ -261,7 +261,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 				where.like("companyName", new SelectArg("%" + chars + "%")).like("companyBoothNumber", new SelectArg("%" + chars + "%")).or(2).and(2);
 			}
 			
-			if ("824".equals("744") && ordering == 2) {
+			if ("824".equals("744") && ordering == BoothAdapter.EXHIBITOR_NAMES_ORD) {
 				queryBuilder.orderByRaw("BoothOrderModifier DESC, companyName COLLATE NOCASE");
 				boothData = boothDao.query(queryBuilder.prepare());
 			} else if (isSponsorFiltered) {
@@ -269,7 +269,7 @@ public class BoothSearchActivity extends AbstractListActivity {
 				boothData = boothDao.query(queryBuilder.prepare());
 			} else {
 				boothData = boothDao.query(queryBuilder.prepare());
-				if (ordering == 2) {
+				if (ordering == BoothAdapter.EXHIBITOR_NAMES_ORD) {
 					Collections.sort(boothData, new ExhibitorNameComparator()); 
 				} else {
 					Collections.sort(boothData, new BoothNumComparator());

@@ -91,7 +91,7 @@ public class BrowsePosterSpeakers extends AbstractListActivity {
 
 	@Override 
 	public void setAdapter(List data) {
-		adapter = new PosterPresenterAdapterHeaders(this, R.layout.browse_speakers_list, posterData, imageLoader, 2, true);
+		adapter = new PosterPresenterAdapterHeaders(this, R.layout.browse_speakers_list, posterData, imageLoader, PosterPresenterAdapterHeaders.ALPHA_HEADER, true);
 		setListAdapter(adapter);
 	}
 }

@@ -92,7 +92,7 @@ public class BrowseSpeakers extends AbstractListActivity {
 		adapter = new PresenterDataAdapterHeaders(this, R.layout.browse_speakers_list, 
 				presenterData,
 				imageLoader,
-				2,
+				PresenterDataAdapterHeaders.ALPHA_HEADER,
 				ESUtils.isTrue(((EventScribeApplication) getApplication()).getConfigInfoInstance().getShowSpeakerPhotos()));
 		setListAdapter(adapter);
 	}

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velnevio.mdanderson2013.adapters.BoothAdapter;
 import com.velnevio.mdanderson2013.dataset.ConfigInfo;
 import com.velnevio.mdanderson2013.dataset.GCMessage;
 import com.velnevio.mdanderson2013.dataset.MessageData;
@@ -550,7 +551,7 @@ public class HomeActivity extends AbstractActivity {
 						@Override
 						public void onClick(View v) {
 			    			Intent intent = new Intent(HomeActivity.this, PresentationSearchActivity.class);
-			    			intent.putExtra("searchOption", 3);
+			    			intent.putExtra("searchOption", PresentationSearchActivity.AT_A_GLANCE);
 			    			startActivity(intent);
 						}
 					});
@@ -615,14 +616,14 @@ public class HomeActivity extends AbstractActivity {
 		//presentations
 		if(ESUtils.isTrue(ci.getHasPresentations()) && isPresCoords(x, y)) {
 			Intent intent = new Intent(HomeActivity.this, MenuActivity.class);
-			intent.putExtra("menuId", 2);
+			intent.putExtra("menuId", MenuActivity.ITINERARY_MENU);
 			startActivity(intent);
 		}
 		//posters
 		else if(ESUtils.isTrue(ci.getHasPosters()) && isPosterCoords(x, y))	
 		{
 			Intent intent = new Intent(HomeActivity.this, MenuActivity.class);
-			intent.putExtra("menuId", 3);
+			intent.putExtra("menuId", MenuActivity.POSTERS_MENU);
 			startActivity(intent);
 		}
 		//info
@@ -659,7 +660,7 @@ public class HomeActivity extends AbstractActivity {
 			//menu
 			else {
 				intent = new Intent(HomeActivity.this, MenuActivity.class);
-				intent.putExtra("menuId", 1);
+				intent.putExtra("menuId", MenuActivity.PEOPLE_MENU);
 			}
 			
 			startActivity(intent);
@@ -1744,13 +1745,13 @@ public class HomeActivity extends AbstractActivity {
 	
 	public void gotoSocial(View v) {
 		Intent intent = new Intent(HomeActivity.this, MenuActivity.class);
-		intent.putExtra("menuId", 14);
+		intent.putExtra("menuId", MenuActivity.SOCIAL_MENU);
 		startActivity(intent);
 	}
 	
 	public void gotoPhotos(View v) {
 		Intent intent = new Intent(HomeActivity.this, MenuActivity.class);
-		intent.putExtra("menuId", 14);
+		intent.putExtra("menuId", MenuActivity.SOCIAL_MENU);
 		startActivity(intent);
 	}
 	
@@ -1778,12 +1779,12 @@ public class HomeActivity extends AbstractActivity {
 			startActivity(intent);
 		} else if(ESUtils.isTrue(ci.getShowExCats())) {
 			Intent intent = new Intent(HomeActivity.this, MenuActivity.class);
-			intent.putExtra("menuId", 5);
+			intent.putExtra("menuId", MenuActivity.EXHIBITOR_BROWSE_MENU);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(HomeActivity.this, BoothSearchActivity.class);
 			intent.putExtra("isExhibitor", true);
-			intent.putExtra("ordering", 2);
+			intent.putExtra("ordering", BoothAdapter.EXHIBITOR_NAMES_ORD);
 			startActivity(intent);
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velnevio.mdanderson2013.adapters.BoothAdapter;
 import com.velnevio.mdanderson2013.dataset.ConfigInfo;
 import com.velnevio.mdanderson2013.db.DatabaseHelper;
 import com.velnevio.mdanderson2013.service.Analytics;
@@ -281,7 +282,7 @@ public class MainMenuActivity extends ListActivity {
 					Intent att = new Intent (MainMenuActivity.this,
 							BoothSearchActivity.class);
 					att.putExtra("isExhibitor", true);
-					att.putExtra("ordering", 2);
+					att.putExtra("ordering", BoothAdapter.EXHIBITOR_NAMES_ORD);
 					startActivity(att);
 				}
 			} else {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velnevio.mdanderson2013.adapters.BoothAdapter;
 import com.velnevio.mdanderson2013.dataset.BoothData;
 import com.velnevio.mdanderson2013.dataset.ConfigInfo;
 import com.velnevio.mdanderson2013.dataset.GCMessage;
@@ -406,11 +407,11 @@ public class MenuActivity extends AbstractListActivity {
 				} else if (BROWSE_BY_COMPANY.equals(menu.get(position))) {
 					intent = new Intent( this, BoothSearchActivity.class );
 					intent.putExtra("isExhibitor", true);
-					intent.putExtra("ordering", 2);
+					intent.putExtra("ordering", BoothAdapter.EXHIBITOR_NAMES_ORD);
 				} else if (BROWSE_BY_BOOTH_NUMBER.equals(menu.get(position))) {
 					intent = new Intent( this, BoothSearchActivity.class );
 					intent.putExtra("isExhibitor", true);
-					intent.putExtra("ordering", 1);
+					intent.putExtra("ordering", BoothAdapter.BOOTH_NUMBERS_ORD);
 				}
 				break;
 				
