@@ -143,11 +143,11 @@ public class ESUtils {
 		// exists, and Home is the default.
 		if(ci.requiresTermsConditionsSigned() && !mPreferences.contains("PrivacySigned")){
 			intent = new Intent(context, ContentViewerActivity.class);
-			intent.putExtra("contentID", 1);
+			intent.putExtra("contentID", ContentViewerActivity.TERMS_AND_CONDITIONS);
 		}
 		else if(ci.requiresFrontMatterSigned() && !mPreferences.contains("FrontMatter")){
 			intent = new Intent(context, ContentViewerActivity.class);
-			intent.putExtra("contentID", 2);
+			intent.putExtra("contentID", ContentViewerActivity.FRONT_MATTER);
 		}
 		else if (UIUtils.hasICS() && !mPreferences.contains("calendarFavs")){
 			intent = new Intent(context, CalendarFavsSelectionActivity.class);
