@@ -162,7 +162,6 @@ public class MessageSearchActivity extends AbstractListActivity {
 		readFilter.setTextColor(getResources().getColor(R.color.tools_selected_begin));
 	}
 	
-	// 0
 	public void setFilterAll(View v) {
 		selectFilterAll();
 		ordering = VIEW_ALL;
@@ -178,7 +177,6 @@ public class MessageSearchActivity extends AbstractListActivity {
 		allFilter.setTextColor(Color.rgb(204, 204, 204));
 	}
 
-	//1
 	public void setFilterUnread(View v) {
 		selectFilterUnread();
 		ordering = VIEW_UNREAD;
@@ -193,7 +191,6 @@ public class MessageSearchActivity extends AbstractListActivity {
 		
 	}
 
-	//2
 	public void setFilterRead(View v) {
 		selectFilterRead();
 		ordering = VIEW_READ;
